@@ -1,0 +1,9 @@
+package com.garlevan.adsmanager.fan.listener
+
+interface FanNativeAdListener {
+    fun onAdLoaded()
+    fun onError(error: String?)
+    fun onAdClicked()
+    fun onLoggingImpression()
+    fun onMediaDownloaded()
+}

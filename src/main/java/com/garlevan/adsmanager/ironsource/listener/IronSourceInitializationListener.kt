@@ -1,0 +1,5 @@
+package com.garlevan.adsmanager.ironsource.listener
+
+interface IronSourceInitializationListener {
+    fun onInitializationCompleted()
+}

@@ -1,0 +1,20 @@
+package com.talmeno.backgrounds.ui.activities
+
+import android.view.View
+import android.widget.AdapterView
+import android.widget.EditText
+
+class WallpaperDetailsActivitySendReportDialogDialogClosure1x2(
+    private val adapter: WallpaperDetailsActivitySendReportDialogDialogAdapterClosure1x1,
+    private val editTextSubject: EditText
+) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+        if (adapter.getItem(i) == "Other") {
+            editTextSubject.visibility = View.VISIBLE
+        } else {
+            editTextSubject.visibility = View.GONE
+        }
+    }
+
+    override fun onNothingSelected(adapterView: AdapterView<*>) {}
+}

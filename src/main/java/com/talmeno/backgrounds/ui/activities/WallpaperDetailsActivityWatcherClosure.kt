@@ -1,0 +1,21 @@
+package com.talmeno.backgrounds.ui.activities
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import android.widget.TextView
+
+class WallpaperDetailsActivityWatcherClosure(
+    private val textView: TextView,
+    private val maxSize: Int,
+    private val activity: WallpaperDetailsActivity,
+    private val editText: EditText
+) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        textView.text = charSequence.length.toString() + "/" + maxSize
+        activity.setMaxLength(editText, maxSize)
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

@@ -1,0 +1,8 @@
+package com.talmeno.backgrounds.ui.adapters
+
+import com.talmeno.backgrounds.ui.adapters.popular.RecyclerViewItem
+
+class AboutItem(val id: Int, title: String) : RecyclerViewItem() {
+
+    val title: String = title
+}

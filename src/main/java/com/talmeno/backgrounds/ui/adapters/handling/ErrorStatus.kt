@@ -1,0 +1,6 @@
+package com.talmeno.backgrounds.ui.adapters.handling
+
+enum class ErrorStatus {
+    NO_INTERNET,
+    NO_DATA
+}

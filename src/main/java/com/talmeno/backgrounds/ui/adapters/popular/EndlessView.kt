@@ -1,0 +1,3 @@
+package com.talmeno.backgrounds.ui.adapters.popular
+
+class EndlessView(val text: String? = null) : RecyclerViewItem()

@@ -1,0 +1,3 @@
+package com.talmeno.backgrounds.ui.adapters.popular
+
+open class RecyclerViewItem

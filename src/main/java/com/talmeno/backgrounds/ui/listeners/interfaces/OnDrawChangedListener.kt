@@ -1,0 +1,5 @@
+package com.talmeno.backgrounds.ui.listeners.interfaces
+
+interface OnDrawChangedListener {
+    fun onDrawChanged()
+}

@@ -1,0 +1,57 @@
+package com.talmeno.backgrounds.utils.prefs
+
+import b5.g_2
+
+class AppPreferences {
+    companion object {
+        // Returns a new instance on each call
+        fun getInstance(): AppPreferences {
+            return AppPreferences()
+        }
+    }
+
+    private val mPreferences: g_2 = g_2()
+
+    var isFeedBackGiven: Boolean
+        get() = mPreferences.a.getBoolean(
+            PreferencesKeys.KEY_USER_FEEDBACK_GIVEN,
+            false
+        )
+        set(isGiven) {
+            val editor = mPreferences.a.edit()
+            editor.putBoolean(PreferencesKeys.KEY_USER_FEEDBACK_GIVEN, isGiven).commit()
+        }
+
+    var isFcmPushNotification: Boolean
+        get() =  mPreferences.a.getBoolean(
+            PreferencesKeys.KEY_FCM_PUSH_NOTIFICATIONS,
+            true
+        )
+        set(isEnable) {
+            val editor = mPreferences.a.edit()
+            editor.putBoolean(PreferencesKeys.KEY_FCM_PUSH_NOTIFICATIONS, isEnable).commit()
+        }
+
+    var language: String?
+        get() =  mPreferences.a.getString(
+            PreferencesKeys.KEY_APP_LANGUAGE,
+            "ar"
+        )
+        set(lang) {
+            val editor = mPreferences.a.edit()
+            editor.putString(PreferencesKeys.KEY_APP_LANGUAGE, lang).commit()
+        }
+
+    var isExitAppNeverAskAgain: Boolean
+        get() =
+            mPreferences.a.getBoolean(
+                PreferencesKeys.KEY_EXIT_APP_NEVER_ASK_AGAIN
+                ,false )
+        set(lang) {
+            val editor = mPreferences.a.edit()
+            editor.putBoolean(
+                PreferencesKeys.KEY_EXIT_APP_NEVER_ASK_AGAIN
+                , lang
+            ).commit()
+        }
+}

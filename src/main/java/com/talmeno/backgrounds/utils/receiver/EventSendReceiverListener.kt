@@ -1,0 +1,5 @@
+package com.talmeno.backgrounds.utils.receiver
+
+interface EventSendReceiverListener {
+	fun onActionEvent(action: String?)
+}

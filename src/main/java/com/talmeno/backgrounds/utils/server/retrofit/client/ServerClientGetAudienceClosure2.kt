@@ -1,0 +1,320 @@
+package com.talmeno.backgrounds.utils.server.retrofit.client
+
+import ads.mediation.AdmobConfig
+import ads.mediation.AudiencesConfig
+import ads.mediation.FanConfig
+import ads.mediation.IronsourceConfig
+import ads.mediation.MaxConfig
+import ads.mediation.NetworksConfig
+import ads.mediation.PlacementName
+import ads.mediation.UnitId
+import ads.mediation.UnityConfig
+import ads.AdConfig
+
+import java.io.IOException
+import java.io.StringWriter
+
+import org.json.JSONObject
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonIOException
+import com.google.gson.JsonObject
+
+class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConfig, String>?) : Callback<JsonObject> {
+
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        callback?.failure("failure ${t.message}")
+    }
+
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+
+        if (response.isSuccessful) {
+
+            // Gson instance
+            val gson = Gson()
+
+            //body it is
+            var body: JsonElement? = response.body()
+
+            val out = StringWriter()
+            try {
+                gson.toJson(body, gson.newJsonWriter(out))
+            } catch (e: IOException) {
+                throw JsonIOException(e)
+            }
+
+            val jsonString = out.toString()
+
+            val rootObj = JSONObject(jsonString)
+
+            if (rootObj.has("ad_network")) {
+
+                val ad_network = rootObj.getString("ad_network")
+                val ad_availability = rootObj.getBoolean("ad_availability")
+                val ad_interval = rootObj.getInt("ad_interstitial_interval")
+                val ad_backbutton_interval = rootObj.getInt("ad_backbutton_interval")
+                val ad_scrolling_interval = rootObj.getInt("ad_scrolling_interval")
+
+
+                if (rootObj.has("placements")) {
+
+                    val placements = rootObj.getJSONObject("placements")
+
+                    var admob: AdmobConfig? = null
+                    var fan: FanConfig? = null
+                    var max: MaxConfig? = null
+                    var unity: UnityConfig? = null
+                    var ironsource: IronsourceConfig? = null
+
+                    if (ad_network == "admob") {
+
+                        admob = AdmobConfig(
+                            appOpen = UnitId(
+                                placements.getString("app_open_unit_id"), true
+                            ),
+
+                            banner = UnitId(
+                                placements.getString("banner_unit_id"), true
+                            ),
+
+                            nativeAd = UnitId(
+                                placements.getString("native_unit_id"), true
+                            ),
+
+                            interstitial = UnitId(
+                                placements.getString("interstitial_unit_id"), true
+                            ),
+
+                            rewarded = UnitId(
+                                placements.getString("rewarded_unit_id"), true
+                            ),
+                        )
+
+                    } else if (ad_network == "fan") {
+
+                        fan = FanConfig(
+                            banner = PlacementName(
+                                placements.getString("banner_placement"), true
+                            ),
+
+                            nativeBanner = PlacementName(
+                                placements.getString("native_banner_placement"), true
+                            ),
+
+                            nativeAd = PlacementName(
+                                placements.getString("native_placement"), true
+                            ),
+
+                            interstitial = PlacementName(
+                                placements.getString("interstitial_placement"), true
+                            ),
+
+                            rewarded = PlacementName(
+                                placements.getString("rewarded_placement"), true
+                            ),
+                        )
+
+                    } else if (ad_network == "apploving_max") {
+
+                        max = MaxConfig(
+                            appOpen = UnitId(
+                                placements.getString("app_open_unit_id"), true
+                            ),
+
+                            banner = UnitId(
+                                placements.getString("banner_unit_id"), true
+                            ),
+
+                            nativeAd = UnitId(
+                                placements.getString("native_unit_id"), true
+                            ),
+
+                            interstitial = UnitId(
+                                placements.getString("interstitial_unit_id"), true
+                            ),
+
+                            rewarded = UnitId(
+                                placements.getString("rewarded_unit_id"), true
+                            ),
+                        )
+
+                    } else if (ad_network == "ironsource") {
+
+                        ironsource = IronsourceConfig(
+                            banner = PlacementName(
+                                placements.getString("banner_placement"), true
+                            ),
+
+                            interstitial = PlacementName(
+                                placements.getString("interstitial_placement"), true
+                            ),
+
+                            rewardedVideo = PlacementName(
+                                placements.getString("rewarded_placement"), true
+                            ),
+                        )
+
+                    } else if (ad_network == "unity") {
+
+                        unity = UnityConfig(
+                            placements.getString("game_id"),
+                            banner = UnitId(
+                                placements.getString("banner_unit_id"), true
+                            ),
+
+                            interstitial = UnitId(
+                                placements.getString("interstitial_unit_id"), true
+                            ),
+
+                            rewarded = UnitId(
+                                placements.getString("rewarded_unit_id"), true
+                            ),
+                        )
+
+                    }
+
+                    var networks = NetworksConfig(admob, fan, max, unity, ironsource)
+
+                    val audience = AudiencesConfig(
+                        audience = ad_network,
+                        interval = ad_interval,
+                        backButtonInterval = ad_backbutton_interval,
+                        scrollInterval = ad_scrolling_interval,
+                        enabled = ad_availability,
+                        networks = networks
+                    )
+
+                    Gson().e(audience)
+
+                    val handle = ServerClientGetAudienceOnResponseClosure2x1(callback, audience, response)
+
+                    // set ads config
+                    // set static values over the app
+                    AdConfig.audience = audience.audience.toString()
+
+                    AdConfig.enabled = audience.enabled
+
+                    AdConfig.interval = audience.interval
+
+                    audience.networks?.let { network ->
+                        when (audience.audience.toString()) {
+                            "unity" -> {
+                                network.unity?.let { unityConfig ->
+                                    AdConfig.unityGameId = unityConfig.gameId.toString()
+                                    unityConfig.banner?.let { banner ->
+                                        AdConfig.bannerEnabled = banner.enabled;
+                                    }
+                                    unityConfig.interstitial?.let { interstitial ->
+                                        AdConfig.unityInterstitialUnitId = interstitial.unitId.toString()
+                                        AdConfig.interstitialEnabled = interstitial.enabled
+                                    }
+                                    unityConfig.rewarded?.let { rewarded ->
+                                        AdConfig.unityRewardedUnitId = rewarded.unitId.toString()
+                                    }
+                                }
+                            }
+
+                            "fan" -> {
+                                network.fan?.let { fanConfig ->
+                                    fanConfig.banner?.let { banner ->
+                                        AdConfig.fanBannerPlacement = banner.placementName.toString()
+                                        AdConfig.bannerEnabled = banner.enabled
+                                    }
+                                    fanConfig.nativeAd?.let { nativeAd ->
+                                        AdConfig.nativeEnabled = nativeAd.enabled
+                                    }
+                                    fanConfig.interstitial?.let { interstitial ->
+                                        AdConfig.fanInterstitialPlacement = interstitial.placementName.toString()
+                                        AdConfig.interstitialEnabled = interstitial.enabled
+                                    }
+                                    fanConfig.rewarded?.let { rewarded ->
+                                        AdConfig.fanRewardedPlacement = rewarded.placementName.toString()
+                                    }
+                                }
+                            }
+
+                            "ironsource" -> {
+                                network.ironsource?.let { ironsourceConfig ->
+                                    AdConfig.ironsourceAppKey = ironsourceConfig.appKey.toString()
+                                    ironsourceConfig.banner?.let { banner ->
+                                        AdConfig.ironsourceBannerPlacement = banner.placementName.toString()
+                                        AdConfig.bannerEnabled = banner.enabled
+                                    }
+                                    ironsourceConfig.interstitial?.let { interstitial ->
+                                        AdConfig.ironsourceInterstitialPlacement = interstitial.placementName.toString()
+                                        AdConfig.interstitialEnabled = interstitial.enabled
+                                    }
+                                }
+                            }
+
+                            "admob" -> {
+                                network.admob?.let { admobConfig ->
+                                    admobConfig.banner?.let { banner ->
+                                        AdConfig.admobBannerUnitId = banner.unitId.toString()
+                                        AdConfig.bannerEnabled = banner.enabled
+                                    }
+                                    admobConfig.nativeAd?.let { nativeAd ->
+                                        AdConfig.admobNativeUnitId = nativeAd.unitId.toString()
+                                        AdConfig.nativeEnabled = nativeAd.enabled
+                                    }
+                                    admobConfig.interstitial?.let { interstitial ->
+                                        AdConfig.admobInterstitialUnitId = interstitial.unitId.toString()
+                                        AdConfig.interstitialEnabled = interstitial.enabled
+                                    }
+                                    admobConfig.rewarded?.let { rewarded ->
+                                        AdConfig.admobRewardedUnitId = rewarded.unitId.toString()
+                                    }
+                                    admobConfig.appOpen?.let { appOpen ->
+                                        AdConfig.admobAppOpenUnitId = appOpen.unitId.toString()
+                                        AdConfig.appOpenEnabled = appOpen.enabled
+                                    }
+                                }
+                            }
+
+                            // the max config is parsed only for "apploving_max"
+                            "max", "apploving_max" -> {
+                                network.max?.let { maxConfig ->
+                                    maxConfig.banner?.let { banner ->
+                                        AdConfig.maxBannerUnitId = banner.unitId.toString()
+                                        AdConfig.bannerEnabled = banner.enabled
+                                    }
+                                    maxConfig.nativeAd?.let { nativeAd ->
+                                        AdConfig.maxNativeUnitId = nativeAd.unitId.toString()
+                                        AdConfig.nativeEnabled = nativeAd.enabled
+                                    }
+                                    maxConfig.interstitial?.let { interstitial ->
+                                        AdConfig.maxInterstitialUnitId = interstitial.unitId.toString()
+                                        AdConfig.interstitialEnabled = interstitial.enabled
+                                    }
+                                    maxConfig.rewarded?.let { rewarded ->
+                                        AdConfig.maxRewardedUnitId = rewarded.unitId.toString()
+                                    }
+                                    maxConfig.appOpen?.let { appOpen ->
+                                        AdConfig.maxAppOpenUnitId = appOpen.unitId.toString()
+                                        AdConfig.appOpenEnabled = appOpen.enabled
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    handle.invoke(AdConfig.LoadState.DONE)
+
+                }
+
+            }
+
+        } else {
+
+            callback?.failure("an error occurred in ${response.raw().e}")
+
+        }
+
+    }
+
+}
