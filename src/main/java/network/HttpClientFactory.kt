@@ -1,7 +1,6 @@
 package network
 
 import android.content.Context
-import util.NetworkChecker
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -19,7 +18,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 class HttpClientFactory(val context: Context?) {
     fun createClient(token: String?): OkHttpClient {
-        val cache = Cache(context!!.cacheDir)
+        val cache = Cache(context!!.cacheDir, 10L * 1024 * 1024)
         val builder = OkHttpClient.Builder()
         builder.retryOnConnectionFailure(true)
         builder.followRedirects(true)

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class Admob(
     @SerializedName("app_open") val appOpen: UnitId?= UnitId(),
     @SerializedName("banner") val banner: UnitId? = UnitId(),
-    @SerializedName("native") val native: UnitId? = UnitId(),
+    @SerializedName("native") val nativeAd: UnitId? = UnitId(),
     @SerializedName("interstitial") val interstitial: UnitId? = UnitId(),
     @SerializedName("rewarded_interstitial") val rewardedInterstitial: UnitId? = UnitId(),
     @SerializedName("rewarded") val rewarded: UnitId? = UnitId(),

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class Fan(
     @SerializedName("banner") val banner: PlacementName? = PlacementName(),
     @SerializedName("native_banner") val nativeBanner: PlacementName? = PlacementName(),
-    @SerializedName("native") val native: PlacementName? = PlacementName(),
+    @SerializedName("native") val nativeAd: PlacementName? = PlacementName(),
     @SerializedName("medium_rectangle") val mediumRectangle: PlacementName? = PlacementName(),
     @SerializedName("interstitial") val interstitial: PlacementName? = PlacementName(),
     @SerializedName("rewarded") val rewarded: PlacementName? = PlacementName(),

@@ -9,7 +9,7 @@ data class Max(
     @SerializedName("app_open") val appOpen: UnitId? = UnitId(),
     @SerializedName("banner") val banner: UnitId? = UnitId(),
     @SerializedName("native_banner") val nativeBanner: UnitId? = UnitId(),
-    @SerializedName("native") val native: UnitId? = UnitId(),
+    @SerializedName("native") val nativeAd: UnitId? = UnitId(),
     @SerializedName("interstitial") val interstitial: UnitId? = UnitId(),
     @SerializedName("rewarded") val rewarded: UnitId? = UnitId(),
 )

@@ -13,11 +13,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentActivity
 
-import com.applovin.exoplayer2.a.a1_2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
@@ -42,7 +41,7 @@ import com.unity3d.ads.UnityAds
 import com.unity3d.services.banners.BannerView
 import com.unity3d.services.banners.UnityBannerSize
 
-import i3.c1_2
+import com.google.android.ump.ConsentInformation
 
 import listeners.AdMobAdsListener
 import listeners.AdMobBannerListener
@@ -53,6 +52,7 @@ import listeners.ConsentFormLoadedListener
 import listeners.FacebookAdsListener
 import listeners.FacebookBannerListener
 import listeners.FacebookInterstitialListener
+import listeners.FacebookNativeListener
 import listeners.FacebookRewardedListener
 import listeners.InterstitialShowCallback
 import listeners.IronSourceAdsListener
@@ -61,6 +61,7 @@ import listeners.IronSourceInterstitialListener
 import listeners.IronSourceRewardedListener
 import listeners.MaxBannerListener
 import listeners.MaxInterstitialListener
+import listeners.MaxNativeListener
 import listeners.MaxRewardedListener
 import listeners.ShowInterstitialRunnable
 import listeners.UnityBannerListener
@@ -73,7 +74,7 @@ import admob.AdMobHelper
 import admob.AdMobInitListener
 import admob.RewardedLoadCallback
 import adunits.IronSourceAdUnit
-import callbacks.AdCallback
+import callbacks.FullScreenAdCallback as AdCallback
 import callbacks.BannerAdCallback
 import callbacks.FullScreenAdCallback
 import config.AdConfig
@@ -85,10 +86,10 @@ import fan.FanBannerAdListener
 import fannative.FanNativeAdView
 import ironsource.IronSourceHelper
 import network.NetworkChecker
-import prefs.AppPreferences
+import com.talmeno.backgrounds.utils.prefs.AppPreferences
 
 class AdsManager(
-    activity: t,
+    activity: FragmentActivity,
     val testMode: Boolean,
     val forceReload: Boolean,
     val onReady: (() -> Unit)?,
@@ -99,7 +100,7 @@ class AdsManager(
     var showState = AdLoadState.NONE
     var lastRevenue: Double = 0.0
     var adCallback: AdCallback? = null
-    var consentInfo: c1_2? = null
+    var consentInfo: ConsentInformation? = null
     var consentForm: ConsentForm? = null
     var pendingRunnable: Runnable? = null
     var nativeAdLoader: MaxNativeAdLoader? = null
@@ -165,7 +166,7 @@ class AdsManager(
 
             } else if (AdConfig.network.equals("max", ignoreCase = true)) {
                 AppLovinSdk.getInstance(this.activity).setMediationProvider(AppLovinMediationProvider.MAX)
-                AppLovinSdk.getInstance(this.activity).initializeSdk(a1_2(this))
+                AppLovinSdk.getInstance(this.activity).initializeSdk { loadInterstitial(); onReady?.invoke() }
             } else if (AdConfig.network.equals("unity", ignoreCase = true)) {
                 UnityAds.initialize(this.activity.applicationContext, AdConfig.unityGameId, false, UnityInitListener(this))
             } else if (AdConfig.network.equals("admob", ignoreCase = true)) {
@@ -195,7 +196,7 @@ class AdsManager(
                 val adsListener = FacebookAdsListener(this)
                 val helper = FacebookHelper(this.activity)
                 helper.bannerId = AdConfig.facebookBannerId
-                helper.interstitialId = AdConfig.facebookBannerId
+                helper.interstitialId = AdConfig.fanInterstitialPlacement
                 helper.nativeId = AdConfig.facebookNativeId
                 helper.rewardedId = AdConfig.facebookRewardedId
                 helper.testMode = false
@@ -365,6 +366,32 @@ class AdsManager(
         }
     }
 
+    fun showNative(
+        adContainerView: FrameLayout,
+        callback: BannerAdCallback?,
+    ) {
+        if (!NetworkChecker(activity).isConnected()) {
+            callback?.onAdNoConnection(activity.getString(R.string.no_network_found_txt))
+            return
+        }
+        if (!AdConfig.enabled || !AdConfig.nativeEnabled) {
+            callback?.onAdFailed("Failed to load ad")
+            return
+        }
+        if (AdConfig.network.equals("max", ignoreCase = true)) {
+            nativeAdLoader = MaxNativeAdLoader(AdConfig.maxNativeUnitId, activity)
+            nativeAdLoader?.setNativeAdListener(MaxNativeListener(this, adContainerView, callback))
+            nativeAdLoader?.loadAd()
+        } else if (AdConfig.network.equals("admob", ignoreCase = true)) {
+            adMobHelper?.loadNative(adContainerView, AdMobBannerListener(callback))
+        } else if (AdConfig.network.equals("fan", ignoreCase = true)) {
+            facebookHelper?.loadNative(adContainerView, FacebookNativeListener(callback))
+        } else {
+            // IronSource and Unity have no native format
+            callback?.onAdFailed("Failed to load ad")
+        }
+    }
+
     fun loadConsentForm(function: () -> Unit) {
         val loadCallback =
             ConsentFormLoadedListener(this, function) // Called when the consent form has loaded
@@ -392,7 +419,7 @@ class AdsManager(
     }
 
     fun showInterstitial(
-        activity: g_2,
+        activity: AppCompatActivity,
         callback: FullScreenAdCallback?,
     ) {
         if (!NetworkChecker(this.activity).isConnected()) {
@@ -402,12 +429,12 @@ class AdsManager(
         val prefs = AppPreferences(context = this.activity)
         val time = prefs.preferences.value.getInt(prefs.countKey, 1)
 
-        if (!AdConfig.enabled || !AdConfig.fullScreenEnabled || isFullScreenShowing) {
+        if (!AdConfig.enabled || !AdConfig.interstitialEnabled || isFullScreenShowing) {
             callback?.onAdFailedToShowFullScreenContent("Failed to load ad")
             return
         }
         // Reset the counter once the interstitial frequency is reached
-        if (time >= AdConfig.interstitialFrequency) {
+        if (time >= AdConfig.interval) {
             val resetPrefs = AppPreferences(this.activity)
             val editor = resetPrefs.preferences.value.edit()
             editor.putInt(resetPrefs.countKey, 1)
@@ -416,7 +443,7 @@ class AdsManager(
 
         mainHandler.post(
             ShowInterstitialRunnable(
-                this,
+                this, time,
                 InterstitialShowCallback(this, activity, callback),
                 callback
             )
@@ -482,7 +509,7 @@ class AdsManager(
         var instance: AdsManager? = null
         var isFullScreenShowing: Boolean = false
         fun getInstance(
-            activity: t, testMode: Boolean = false, onReady: (() -> Unit)? = null
+            activity: FragmentActivity, testMode: Boolean = false, onReady: (() -> Unit)? = null
         ): AdsManager {
             return instance ?: synchronized(this) {
                 instance ?: AdsManager(activity, testMode, false, onReady).also {

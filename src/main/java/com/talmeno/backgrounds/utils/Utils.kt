@@ -72,10 +72,10 @@ object Utils {
     }
 
     private fun setFileProvider(context: Context, file: File): Uri {
-        return FileProvider.b(
+        return FileProvider.getUriForFile(
             context,
-            file,
-            context.packageName + ".provider"
+            context.packageName + ".provider",
+            file
         )
     }
 
@@ -120,9 +120,7 @@ object Utils {
 
     fun getImageDimensions(url: String?, callback: ((width: Int, height: Int) -> Unit)?) {
         val context = AppContextProvider.getContext()
-        val futureTarget = Glide.b(context).b(context).a().B(url)
-
-        futureTarget.z(object : CustomTarget<Bitmap?>() {
+        Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {
                 callback?.invoke(0, 0)
             }
@@ -135,7 +133,7 @@ object Utils {
                 val imageHeight = resource.height
                 callback?.invoke(imageWidth, imageHeight)
             }
-        }, futureTarget)
+        })
     }
 
     fun isPackageInstalled(pkg: String, packageManager: PackageManager): Boolean {
@@ -167,7 +165,7 @@ object Utils {
 
     fun setImageColorFilters(context: Context, img: ImageView?, colors: IntArray) {
         val imageBitmap: Bitmap = (img?.drawable as BitmapDrawable).bitmap
-        val imgBitmap = ToolbarHelper.colorFilter(
+        val imgBitmap = ToolbarHelper.colorizeBitmap(
             imageBitmap, colors
         )
         img.setImageDrawable(BitmapDrawable(context.resources, imgBitmap))

@@ -1,6 +1,6 @@
 package com.garlevan.adsmanager.ironsource.listener
 
-import model.Placement
+import com.ironsource.mediationsdk.model.Placement
 
 interface IronSourceRewardedVideoListener {
     fun onRewardedVideoAdOpened()

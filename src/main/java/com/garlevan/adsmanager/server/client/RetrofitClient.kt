@@ -1,6 +1,6 @@
 package com.garlevan.adsmanager.server.client
 
-import ads.mediation.AudiencesConfig
+import ads.mediation.Audiences as AudiencesConfig
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -3,7 +3,7 @@ package com.talmeno.backgrounds.ui.activities
 import android.view.View
 import android.widget.FrameLayout
 import com.easyappsofficial.inapp.view.InAppNativeAdView
-import ads.AdListenerAdapter
+import callbacks.BannerAdCallback as AdListenerAdapter
 
 class MainActivityExitApplicationDialogClosure6(
     private val nativeAdView: FrameLayout,

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.easyappsofficial.inapp.view.InAppNativeAdView
-import ads.BannerAdListenerAdapter
+import callbacks.BannerAdCallback as BannerAdListenerAdapter
 
 class MainActivityExitApplicationDialogLoadBannerAdClosure1x1(
     private val inAppNativeAdView: InAppNativeAdView,

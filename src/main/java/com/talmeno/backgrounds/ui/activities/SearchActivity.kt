@@ -24,7 +24,7 @@ import com.talmeno.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import com.garlevan.adsmanager.AdsManager
 import network.NetworkChecker
-import ads.AdCallback
+import callbacks.FullScreenAdCallback as AdCallback
 import skeleton.SkeletonScreen
 
 class SearchActivity : BaseCompatActivity() {
@@ -48,7 +48,7 @@ class SearchActivity : BaseCompatActivity() {
     private var mKeyword: String = ""
     private var mPerPage: Int = 20
     private var mCurrentPage: Int = 1
-    private val mAdManager: AdsManager by lazy { AdsManager.create(self) }
+    private val mAdManager: AdsManager by lazy { AdsManager.getInstance(self) }
     private var isLoading: Boolean = false
     private var isFromLoadMore: Boolean = false
 
@@ -86,7 +86,7 @@ class SearchActivity : BaseCompatActivity() {
 
     private fun didBackActivity() {
         mHandler.postDelayed({
-            this@SearchActivity.onBackPressedDispatcher.b()
+            this@SearchActivity.onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
             finish()
         }, 300L)
@@ -105,12 +105,12 @@ class SearchActivity : BaseCompatActivity() {
     }
 
     private fun initHandlingErrors() {
-        mErrorView.lottieAnimation = R.raw.animation_no_favorite
-        mErrorView.lottieColors = LottieColors.noFavorites
-        mErrorView.textColor = R.color.colorWhite80
-        mErrorView.textFont = R.font.robotoslab_regular
-        mErrorView.textSize = R.dimen._14sdp
-        mErrorView.loopCount = 1
+        mErrorView.setLottieAnimation(R.raw.animation_no_favorite)
+        mErrorView.setLottieColors(LottieColors.getNoFavorites())
+        mErrorView.setTextColor(R.color.colorWhite80)
+        mErrorView.setTextFont(R.font.robotoslab_regular)
+        mErrorView.setTextSize(R.dimen._14sdp)
+        mErrorView.setLoopCount(1)
     }
 
     private fun initListeners() {
@@ -126,7 +126,7 @@ class SearchActivity : BaseCompatActivity() {
             mErrorView.visibility = View.GONE
             startLoadingShimmer()
             KeyboardUtils.hideKeyboard(self)
-            AdLoaderHelper(it).start {
+            AdLoaderHelper(it).perform {
                 this@SearchActivity.getWallpapers()
             }
         }
@@ -144,8 +144,8 @@ class SearchActivity : BaseCompatActivity() {
                 if (dy > 0) {
                     val linearLayoutManager: GridLayoutManager =
                         recyclerView.layoutManager as GridLayoutManager
-                    val visibleItemCount = linearLayoutManager.O0()
-                    if (linearLayoutManager.A() <= (visibleItemCount + 3) && isLoading) {
+                    val visibleItemCount = linearLayoutManager.findLastVisibleItemPosition()
+                    if (linearLayoutManager.itemCount <= (visibleItemCount + 3) && isLoading) {
                         loadMore()
                     }
                 }
@@ -173,18 +173,18 @@ class SearchActivity : BaseCompatActivity() {
 
     fun getWallpapers() {
         val model = BaseQueries(
-            perPage = mPerPage,
-            page = mCurrentPage,
-            search = mKeyword,
+            perpage = mPerPage,
+            currentPage = mCurrentPage,
+            keyword = mKeyword,
             sort = mSorting,
             order = mOrdering
         )
         ServerClient.getWallpapers(
             self,
             model,
-            object : ResponseResult<WPPopular, String>() {
+            object : ResponseResult<WPPopular, String> {
                 override fun failure(message: String?) {
-                    if (NetworkChecker(self).isConnected()) {
+                    if (NetworkChecker(self).isNotConnected()) {
                         HandlingErrors.setError(mErrorView, "NoInternetError", this@SearchActivity.getString(R.string.no_network_found_txt))
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
@@ -250,14 +250,14 @@ class SearchActivity : BaseCompatActivity() {
             .duration(1000).layoutId(R.layout.shimmer_placeholder_item)
         mSkeletonScreen = builder.build()
         mSkeletonScreen?.show()
-        if (mSwipeRefresh.d) {
+        if (mSwipeRefresh.isRefreshing) {
             mSwipeRefresh.setRefreshing(false)
         }
     }
 
     private fun stopLoadingShimmer() {
         mSkeletonScreen?.hide()
-        if (mSwipeRefresh.d) {
+        if (mSwipeRefresh.isRefreshing) {
             mSwipeRefresh.setRefreshing(false)
         }
     }

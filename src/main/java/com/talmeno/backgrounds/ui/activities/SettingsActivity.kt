@@ -1,6 +1,6 @@
 package com.talmeno.backgrounds.ui.activities
 
-import adcallback.AdCallback
+import callbacks.FullScreenAdCallback as AdCallback
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
@@ -8,15 +8,15 @@ import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import banner.AdLoaderHelper
+import helpers.AdLoaderHelper
 import com.talmeno.backgrounds.R
 import com.talmeno.backgrounds.ui.adapters.AboutAdapter
 import com.talmeno.backgrounds.ui.adapters.AboutItem
 import com.talmeno.backgrounds.ui.adapters.popular.HeaderView
 import com.talmeno.backgrounds.ui.adapters.popular.RecyclerViewItem
 import com.garlevan.adsmanager.AdsManager
-import util.AppContextProvider
-import util.ToolbarHelper
+import helpers.AppContextProvider
+import helpers.ToolbarHelper
 
 class SettingsActivity : BaseCompatActivity() {
     private val mToolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
@@ -85,12 +85,12 @@ class SettingsActivity : BaseCompatActivity() {
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
-        ToolbarHelper.setupToolbar(this, mToolbar)
+        ToolbarHelper.setup(this, mToolbar)
     }
 
     private fun loadBannerAd() {
         mAdManager.showBanner(mBannerView, null)
-        AdLoaderHelper.BannerAdLoader.setupBannerView(mBannerView)
+        AdLoaderHelper.BannerAdLoader.load(mBannerView)
     }
 
     private fun showInterstitialAd() {

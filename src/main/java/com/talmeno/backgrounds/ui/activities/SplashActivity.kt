@@ -11,9 +11,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
-import ads.mediation.AudiencesConfig
-import callbacks.AdLoadCallback
-import callbacks.FullScreenContentCallback
+import ads.mediation.Audiences as AudiencesConfig
+import callbacks.BannerAdCallback as AdLoadCallback
+import callbacks.FullScreenAdCallback as FullScreenContentCallback
 import com.google.android.material.card.MaterialCardView
 import com.talmeno.backgrounds.IslamicWpApp
 import com.talmeno.backgrounds.R
@@ -30,7 +30,7 @@ import com.garlevan.adsmanager.AdsManager
 import com.garlevan.adsmanager.AppOpenManager
 import helpers.AdLoaderHelper
 import network.NetworkChecker
-import toast.CustomToast
+import toasts.ToastHelper as CustomToast
 
 class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
 
@@ -162,7 +162,6 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
 
                 })
             },
-            4
         )
     }
 

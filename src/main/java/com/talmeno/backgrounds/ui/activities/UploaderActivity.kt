@@ -23,12 +23,12 @@ import com.talmeno.backgrounds.utils.server.retrofit.client.ServerClient
 import com.talmeno.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 
-import utilities.NetworkChecker
-import utilities.ToolbarHelper
+import network.NetworkChecker
+import helpers.ToolbarHelper
 import helpers.AdLoaderHelper
 import com.garlevan.adsmanager.AdsManager
-import listeners.FullScreenAdListener
-import x5.a_2
+import callbacks.FullScreenAdCallback as FullScreenAdListener
+import skeleton.SkeletonScreen
 
 class UploaderActivity : BaseCompatActivity() {
 
@@ -59,7 +59,7 @@ class UploaderActivity : BaseCompatActivity() {
     private var mCurrentPage = 1
     private var mPublisherName: String? = null
     private var mPublisherId: Long = 0
-    private var mSkeletonScreen: a_2? = null
+    private var mSkeletonScreen: SkeletonScreen? = null
     private var isLoading = false
     private var isFromLoadMore = false
     private var categoryName: String? = null
@@ -95,7 +95,7 @@ class UploaderActivity : BaseCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mAdManager.onDestroy()
+        mAdManager.destroyAds()
     }
 
     override fun didBackPressed() {
@@ -133,16 +133,16 @@ class UploaderActivity : BaseCompatActivity() {
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
         supportActionBar?.run {
-            o()
-            n(true)
-            q(R.drawable.ic_return_arrow)
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_return_arrow)
             ToolbarHelper.setup(self, mToolbar)
         }
     }
 
     private fun loadBannerAd() {
         mAdManager.showBanner(mBannerView, null)
-        AdLoaderHelper.BannerAdLoader.attach(mBannerView)
+        AdLoaderHelper.BannerAdLoader.load(mBannerView)
     }
 
     private fun initAdapter() {
@@ -167,9 +167,9 @@ class UploaderActivity : BaseCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) {
                     val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
-                    val pastVisibleItem = gridLayoutManager.O0()
+                    val pastVisibleItem = gridLayoutManager.findLastVisibleItemPosition()
 
-                    if (gridLayoutManager.A() <= (pastVisibleItem + 3)) {
+                    if (gridLayoutManager.itemCount <= (pastVisibleItem + 3)) {
                         if (isLoading) {
                             loadMore()
                         }
@@ -198,13 +198,13 @@ class UploaderActivity : BaseCompatActivity() {
 
     private fun initHandlingErrors() {
         mErrorView.setLottieAnimation(R.raw.animation_empty_data)
-        mErrorView.setLottieColors(LottieColors.noFavorites)
+        mErrorView.setLottieColors(LottieColors.getNoFavorites())
         mErrorView.setTextColor(R.color.colorWhite80)
         mErrorView.setTextFont(R.font.robotoslab_regular)
         mErrorView.setTextSize(R.dimen._14sdp)
         mErrorView.setLoopCount(-1)
         mErrorView.setOnTryAgainListener {
-            AdLoaderHelper(it).execute {
+            AdLoaderHelper(it).perform {
                 mErrorView.visibility = View.GONE
                 startLoadingShimmer()
                 getWallpapers()
@@ -214,14 +214,14 @@ class UploaderActivity : BaseCompatActivity() {
 
     private fun getWallpapers() {
         ServerClient.getWpsByPublisher(self, mPublisherId, BaseQueries(mPerPage, mCurrentPage,
-            sorting = mSorting, ordering = mOrdering), object :
-            ResponseResult<WPPopular, String>() {
+            sort = mSorting, order = mOrdering), object :
+            ResponseResult<WPPopular, String> {
             override fun success(result: WPPopular?) {
                 if (result != null) {
                     if (result.code == null && result.error == null) {
                         if (result.images != null) {
                             isLoading = result.hasMore
-                            mImagesList.addAll(result.images)
+                            mImagesList.addAll(result.images!!)
                             mImagesAdapter?.run { notifyItemInserted(mImagesList.size - 1) }
                         } else HandlingErrors.setError(mErrorView, "FetchImagesError",
                             "Data not found")
@@ -250,13 +250,13 @@ class UploaderActivity : BaseCompatActivity() {
     }
 
     internal fun startLoadingShimmer() {
-        a_2.a_3(mRecyclerView).run {
-            a = mImagesAdapter
-            e = true
-            b = 10
-            c = R.layout.shimmer_placeholder_item
-            g = 1000
-            a_2(this)
+        SkeletonScreen.Builder(mRecyclerView).run {
+            adapter = mImagesAdapter
+            shimmer = true
+            count = 10
+            itemLayout = R.layout.shimmer_placeholder_item
+            duration = 1000
+            SkeletonScreen(this)
         }.also {
             it.show()
             mSkeletonScreen = it

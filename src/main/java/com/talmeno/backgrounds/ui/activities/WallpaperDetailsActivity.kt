@@ -35,11 +35,11 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 
 import uihelpers.StatusBarHelper
-import uihelpers.ToolbarHelper
+import helpers.ToolbarHelper
 
 import imageloading.GlideOptions
 
-import adloading.AdLoaderHelper
+import helpers.AdLoaderHelper
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -71,7 +71,7 @@ import toasts.ToastHelper
 
 import progress.LoadingDrawable
 
-import adcallbacks.FullScreenAdCallback
+import callbacks.FullScreenAdCallback
 
 import java.util.Locale
 import java.util.UUID
@@ -158,10 +158,10 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
      */
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
-        supportActionBar?.o()
-        supportActionBar?.n(true)
-        supportActionBar?.q(R.drawable.ic_return_arrow)
-        supportActionBar?.t("")
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
+        supportActionBar?.setTitle("")
         ToolbarHelper.setup(getSelf(), mToolbar)
         mToolbar?.setNavigationOnClickListener { onBackPressed() }
     }
@@ -263,7 +263,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        AdLoaderHelper(v).load(WallpaperDetailsActivityOnClickClosure(v, this))
+        AdLoaderHelper(v).perform(WallpaperDetailsActivityOnClickClosure(v, this))
     }
 
     private fun didBackActivity() {
@@ -424,7 +424,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     private fun getPublisherInfo(publisherId: Long) {
         ServerClient.getPublisherInfo(
             this, publisherId,
-            object : ResponseResult<WPPublisher, String?>() {
+            object : ResponseResult<WPPublisher, String?> {
                 override fun failure(message: String?) {
                     if (mUploaderContainer != null) {
                         mUploaderContainer!!.visibility = View.GONE
@@ -542,7 +542,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             )
         }
 
-        ToolbarHelper.setup(getSelf(), view)
+        ToolbarHelper.styleView(getSelf(), view)
     }
 
     private fun setAsWp(mode: SetWallpaperMode) {
@@ -685,7 +685,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         //close dialog
         closeReportDialog.setOnClickListener { closeDialog: View? -> dialog.dismiss() }
         subjectSpinner.onItemSelectedListener =
-            WallpaperDetailsActivitySendReportDialogDialogClosure1x2(reportOptionsAdapter, subjectEditText)
+            WallpaperDetailsActivitySendReportDialogDialogClosure1x2(reportOptionsAdapter, bodyEditText)
         progressBar.indeterminateDrawable = LoadingDrawable()
         watcher(bodyEditText, countText, 1500)
         watcher(subjectEditText, countText, 30)
@@ -731,8 +731,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         val body = bodyEditText.text.toString().trim()
         if (email.isBlank()) {
             emailEditText.error = "Required!"
-        }
-        if (bodyEditText.visibility == View.VISIBLE && body.isBlank()) {
+        } else if (bodyEditText.visibility == View.VISIBLE && body.isBlank()) {
             bodyEditText.error = "Required!"
         } else if (subject.isBlank()) {
             subjectEditText.error = "Required!"

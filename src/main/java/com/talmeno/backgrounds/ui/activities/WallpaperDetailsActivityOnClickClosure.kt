@@ -18,7 +18,7 @@ class WallpaperDetailsActivityOnClickClosure(private val v: View, private val ac
                 activity.requestStoragePermission()
             }
 
-            activity.mShareWpContainer -> Utils.shareImageBitmap(activity.self, activity.imageBitmap)
+            activity.mShareWpContainer -> Utils.shareImageBitmap(activity.self, activity.getImageBitmap())
 
             activity.mMoreContainer -> {
                 if (activity.isExpandedBottomOptions) {

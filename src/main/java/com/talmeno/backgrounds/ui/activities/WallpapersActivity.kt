@@ -22,18 +22,18 @@ import com.talmeno.backgrounds.utils.server.retrofit.client.ServerClient
 import com.talmeno.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 
-import helpers.NetworkChecker
+import network.NetworkChecker
 import helpers.ToolbarHelper
-import viewhelpers.AdLoaderHelper
+import helpers.AdLoaderHelper
 import com.garlevan.adsmanager.AdsManager
 import callbacks.FullScreenAdCallback
-import skeleton.RecyclerSkeletonScreen
+import skeleton.SkeletonScreen as RecyclerSkeletonScreen
 
 class WallpapersActivity : BaseCompatActivity() {
 
     companion object {
         private fun finishActivityWithTransition(activity: WallpapersActivity) {
-            activity.onBackPressedDispatcher.b()
+            activity.onBackPressedDispatcher.onBackPressed()
             activity.overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
             activity.finish()
         }
@@ -97,9 +97,9 @@ class WallpapersActivity : BaseCompatActivity() {
 
     internal fun getWallpapers() {
         ServerClient.getWallpapers(self, BaseQueries(
-            pLimit = mPerPage, pPage = mCurrentPage,
+            perpage = mPerPage, currentPage = mCurrentPage,
             // a category id of 0 means no category filter
-            pCategoryId = mCategoryId.takeIf { it != 0L }, pSorting = mSorting.toString(), pOrderBy = mOrdering.toString(),
+            categoryId = mCategoryId.takeIf { it != 0L }, sort = mSorting.toString(), order = mOrdering.toString(),
         ), object : ResponseResult<WPPopular, String> {
             override fun success(result: WPPopular?) {
                 if (result != null) {
@@ -108,7 +108,7 @@ class WallpapersActivity : BaseCompatActivity() {
                             if (images != null) {
                                 isLoading = hasMore
                                 val positionStart = mImagesList.size
-                                mImagesList.addAll(images)
+                                mImagesList.addAll(images!!)
                                 mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)
                             } else {
                                 setError()
@@ -153,7 +153,7 @@ class WallpapersActivity : BaseCompatActivity() {
     private fun initHandlingErrors() {
         mErrorView.apply {
             setLottieAnimation(com.talmeno.backgrounds.R.raw.animation_empty_data)
-            setLottieColors(LottieColors.noFavorites)
+            setLottieColors(LottieColors.getNoFavorites())
             setTextColor(com.talmeno.backgrounds.R.color.colorWhite80)
             setTextFont(com.talmeno.backgrounds.R.font.robotoslab_regular)
             setTextSize(com.talmeno.backgrounds.R.dimen._14sdp)
@@ -174,8 +174,8 @@ class WallpapersActivity : BaseCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
-                    val visibleItemCount = layoutManager.A()
-                    val pastVisibleItems = layoutManager.O0()
+                    val visibleItemCount = layoutManager.itemCount
+                    val pastVisibleItems = layoutManager.findLastVisibleItemPosition()
                     // load the next page when within 3 items of the end
                     if (visibleItemCount <= (pastVisibleItems + 3) && isLoading) {
                         loadMore()
@@ -187,17 +187,17 @@ class WallpapersActivity : BaseCompatActivity() {
 
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
-        supportActionBar?.o()
-        supportActionBar?.n(true)
-        supportActionBar?.q(R.drawable.ic_return_arrow)
-        supportActionBar?.t(getString(R.string.loading_label))
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
+        supportActionBar?.setTitle(getString(R.string.loading_label))
 
-        ToolbarHelper.setToolbarAsHome(self, mToolbar)
+        ToolbarHelper.setup(self, mToolbar)
     }
 
     private fun loadBannerAd() {
         mAdManager.showBanner(mBannerView, null)
-        AdLoaderHelper.loadBanner(mBannerView)
+        AdLoaderHelper.BannerAdLoader.load(mBannerView)
     }
 
     private fun loadMore() {
@@ -233,20 +233,20 @@ class WallpapersActivity : BaseCompatActivity() {
         val builder = RecyclerSkeletonScreen.Builder(mRecyclerView).apply {
             adapter = mImagesAdapter
             shimmer = true
-            itemCount = 10
+            count = 10
             itemLayout = R.layout.shimmer_placeholder_item
-            shimmerDuration = 1_000
+            duration = 1_000
         }
         mSkeletonScreen = RecyclerSkeletonScreen(builder).apply { show() }
 
-        if (mSwipeRefresh.d) {
+        if (mSwipeRefresh.isRefreshing) {
             mSwipeRefresh.setRefreshing(false)
         }
     }
 
     internal fun stopLoadingShimmer() {
         mSkeletonScreen?.hide()
-        if (mSwipeRefresh.d) {
+        if (mSwipeRefresh.isRefreshing) {
             mSwipeRefresh.setRefreshing(false)
         }
     }
@@ -272,7 +272,7 @@ class WallpapersActivity : BaseCompatActivity() {
             mSorting = it.getString("extra_sort")
             mOrdering = it.getString("extra_order")
 
-            supportActionBar?.t(mSectionName.toString())
+            supportActionBar?.setTitle(mSectionName.toString())
             getWallpapers()
         }
     }

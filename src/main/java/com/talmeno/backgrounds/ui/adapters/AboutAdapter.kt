@@ -35,7 +35,7 @@ class AboutAdapter(
         internal var mItemName: TextView? = itemView.findViewById(R.id.about_item_name)
 
         init {
-            ToolbarHelper.applyInsets(itemView.context, itemView)
+            ToolbarHelper.styleView(itemView.context, itemView)
         }
     }
 
@@ -159,7 +159,7 @@ class AboutAdapter(
         val textView: TextView = itemView.findViewById(R.id.textView)
 
         init {
-            ToolbarHelper.applyInsets(itemView.context, itemView)
+            ToolbarHelper.styleView(itemView.context, itemView)
         }
     }
 }

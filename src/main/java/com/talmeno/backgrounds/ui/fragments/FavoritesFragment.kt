@@ -127,6 +127,7 @@ class FavoritesFragment : Fragment(), EventSendReceiverListener {
 
                 // show error
                 stopLoadingShimmer()
+                mRecyclerView?.visibility = View.GONE
                 mErrorView?.visibility = View.VISIBLE
                 mErrorView?.playAnimation()
             }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import network.NetworkChecker
 
-import ads.AdLoaderHelper
+import helpers.AdLoaderHelper
 
 import com.talmeno.backgrounds.R
 import com.talmeno.backgrounds.ui.adapters.popular.RecyclerViewItem
@@ -72,13 +72,13 @@ class TabWallpaperFragment : Fragment() {
 
     fun getWallpapers() {
         ServerClient.getWallpapers(requireContext(),
-            BaseQueries(mPerPage, mCurrentPage, sorting = mSorting, ordering = mOrdering),
+            BaseQueries(mPerPage, mCurrentPage, sort = mSorting, order = mOrdering),
             object : ResponseResult<WPPopular, String> {
                 override fun success(response: WPPopular?) {
                     if (response?.code == null && response?.error == null) {
                         if (response?.images != null) {
                             isLoading = response.hasMore
-                            mImagesList.addAll(response.images)
+                            mImagesList.addAll(response.images!!)
                             mImagesAdapter?.notifyItemInserted(mImagesList.size - 1)
                         } else {
                             HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
@@ -99,7 +99,7 @@ class TabWallpaperFragment : Fragment() {
 
                 override fun failure(error: String?) {
                     val networkChecker = NetworkChecker(requireContext())
-                    if (networkChecker.isConnected()) {
+                    if (networkChecker.isNotConnected()) {
                         HandlingErrors.setError(mErrorView, "NoInternetError", getString(R.string.no_network_found_txt))
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
@@ -124,13 +124,13 @@ class TabWallpaperFragment : Fragment() {
 
     private fun initHandlingErrors() {
         mErrorView?.setLottieAnimation(R.raw.animation_no_favorite)
-        mErrorView?.setLottieColors(LottieColors.noSearch)
+        mErrorView?.setLottieColors(LottieColors.getNoSearch())
         mErrorView?.setTextColor(R.color.colorWhite80)
         mErrorView?.setTextFont(R.font.robotoslab_regular)
         mErrorView?.setTextSize(R.dimen._14sdp)
         mErrorView?.setLoopCount(-1)
         mErrorView?.setOnTryAgainListener {
-            AdLoaderHelper(it).execute {
+            AdLoaderHelper(it).perform {
                 mErrorView?.visibility = View.GONE
                 startLoadingShimmer()
                 getWallpapers()
@@ -149,8 +149,8 @@ class TabWallpaperFragment : Fragment() {
 
                 if (dy > 0) {
                     val layoutManager = recyclerView.getLayoutManager() as GridLayoutManager
-                    val lastVisibleItem = layoutManager.O0()
-                    val totalItemCount = layoutManager.A()
+                    val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+                    val totalItemCount = layoutManager.itemCount
 
                     // Load the next page once the end of the list is within three items
                     if (totalItemCount <= lastVisibleItem + 3) {
@@ -188,7 +188,7 @@ class TabWallpaperFragment : Fragment() {
         builder.adapter = mImagesAdapter
         builder.shimmer = true
         builder.count = 10
-        builder.layout = R.layout.shimmer_placeholder_item
+        builder.itemLayout = R.layout.shimmer_placeholder_item
         builder.duration = 1000
         val skeletonScreen = SkeletonScreen(builder)
         skeletonScreen.show()

@@ -31,7 +31,7 @@ class CenteredToolbar @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         titleView.setTypeface(null, Typeface.BOLD)
-        addView(titleView, LayoutParams())
+        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
     }
 
@@ -40,7 +40,7 @@ class CenteredToolbar @JvmOverloads constructor(context: Context, attrs: Attribu
         titleView.x = ((width - titleView.width) / 2).toFloat()
     }
 
-    override fun setTitle(title: CharSequence) {
+    override fun setTitle(title: CharSequence?) {
         titleView.text = context.getString(R.string.app_name)
     }
 }

@@ -84,7 +84,7 @@ class HandlingErrorsView : FrameLayout {
     
     fun playAnimation() {
         lottieAnimationView?.let {
-            it.c()
+            it.playAnimation()
         }
         invalidate()
     }
@@ -152,7 +152,7 @@ class HandlingErrorsView : FrameLayout {
             val keyPath = KeyPath(keys.joinTo(StringBuilder(), ", ").toString())
             it.addValueCallback<Int>(
                 keyPath,
-                LottieProperty.a,
+                LottieProperty.COLOR,
                 SimpleLottieValueCallback<Int> { ContextCompat.getColor(context, colorRes) }
             )
         }

@@ -3,7 +3,7 @@ package com.talmeno.backgrounds.ui.views
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import appcontext.AppContextProvider
+import helpers.AppContextProvider
 
 class RecyclerDecoration(private val dimen: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
@@ -14,14 +14,14 @@ class RecyclerDecoration(private val dimen: Int) : RecyclerView.ItemDecoration()
     ) {
         val pixelsDp =
             AppContextProvider.context.resources.getDimensionPixelOffset(dimen)
-        when ((view.layoutParams as RecyclerView.LayoutParams).a()) {
+        when ((view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition) {
             0 -> {
                 outRect.right = pixelsDp
                 outRect.top = pixelsDp
                 outRect.left = pixelsDp
                 outRect.bottom = pixelsDp shr 1
             }
-            state.b() - 1 -> {
+            state.itemCount - 1 -> {
                 outRect.right = pixelsDp
                 outRect.bottom = pixelsDp
                 outRect.left = pixelsDp

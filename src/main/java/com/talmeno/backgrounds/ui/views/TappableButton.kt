@@ -316,7 +316,7 @@ class TappableButton : RelativeLayout {
 		setHasEnabled(hasEnable)
 		setIconAnimate(hasIconAnimate)
 		setLockView()
-		ToolbarHelper.setupView(this, this@TappableButton)
+		ToolbarHelper.styleView(this, this@TappableButton)
 	}
 
 	private fun setCheckMark(isCheck: Boolean) {

@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.talmeno.backgrounds.R
 import com.talmeno.backgrounds.ui.views.ColorProviders
-import p1.e_2
+import com.airbnb.lottie.model.KeyPath
 
 object LottieColors {
     fun getLoadingColors(): ArrayList<ColorProviders<*>> {
@@ -17,7 +17,7 @@ object LottieColors {
         colors.add(
             ColorProviders(
                 keys,
-                LottieProperty.C,
+                LottieProperty.COLOR_FILTER,
                 Color.parseColor("#FD3B77")
             )
         )
@@ -25,7 +25,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FD759F")
                 )
             )
@@ -33,7 +33,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FD91B2")
                 )
             )
@@ -41,7 +41,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FDABC4")
                 )
             )
@@ -49,7 +49,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FDBCD0")
                 )
             )
@@ -57,7 +57,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FDD1DE")
                 )
             )
@@ -65,7 +65,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FDE1EA")
                 )
             )
@@ -73,7 +73,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FDEEF3")
                 )
             )
@@ -81,7 +81,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FDF8F9")
                 )
             )
@@ -89,7 +89,7 @@ object LottieColors {
             colors.add(
                 ColorProviders(
                     keys,
-                    LottieProperty.C,
+                    LottieProperty.COLOR_FILTER,
                     Color.parseColor("#FFFFFF")
                 )
             )
@@ -103,7 +103,7 @@ object LottieColors {
         colors.add(
             ColorProviders(
                  keys,
-                 LottieProperty.C,
+                 LottieProperty.COLOR_FILTER,
                 Color.parseColor("#FD3B77")
             )
         )
@@ -111,7 +111,7 @@ object LottieColors {
         colors.add(
             ColorProviders(
                 keys,
-                LottieProperty.C,
+                LottieProperty.COLOR_FILTER,
                 Color.parseColor("#FFFFFF")
             )
         )
@@ -119,7 +119,7 @@ object LottieColors {
         colors.add(
             ColorProviders(
                 keys,
-                LottieProperty.C,
+                LottieProperty.COLOR_FILTER,
                 Color.parseColor("#A9BF4E")
             )
         )
@@ -131,7 +131,7 @@ object LottieColors {
         colors.add(
                 ColorProviders(
                         keys,
-                        LottieProperty.C,
+                        LottieProperty.COLOR_FILTER,
                         Color.parseColor("#ffffff")
                 )
         )
@@ -141,33 +141,33 @@ object LottieColors {
         val colors = arrayListOf<ColorProviders<*>>()
         colors.add(ColorProviders(
                 arrayOf("**", "Group 1", "Stroke 1")
-                , LottieProperty.C,
+                , LottieProperty.COLOR_FILTER,
                 R.color.colorAccent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 2", "Fill 1")
-                , LottieProperty.C,
+                , LottieProperty.COLOR_FILTER,
                 R.color.colorAccent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 3", "Fill 1")
-                , LottieProperty.C,
+                , LottieProperty.COLOR_FILTER,
                 R.color.colorAccent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 4", "Fill 1")
-                , LottieProperty.C,
+                , LottieProperty.COLOR_FILTER,
                 R.color.colorAccent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 5","Fill 1")
-                , LottieProperty.C,
+                , LottieProperty.COLOR_FILTER,
                 R.color.colorPrimary))
 
         for (i in colors.size+1 until 13) {
             colors.add(ColorProviders(
                     arrayOf("**", "Group $i","Stroke 1")
-                    , LottieProperty.C,
+                    , LottieProperty.COLOR_FILTER,
                     R.color.colorAccent))
         }
         return colors
@@ -176,10 +176,10 @@ object LottieColors {
     // Resolves the key paths matching [keys] after a 500 ms delay
     fun LottieAnimationView.resolveKeysPath(vararg keys:String = arrayOf("**")){
         Handler(Looper.getMainLooper()).postDelayed({
-            val keyPath = e_2(*keys)
-            val resolved = this.f.f(keyPath)
+            val keyPath = KeyPath(*keys)
+            val resolved = this.resolveKeyPath(keyPath)
             resolved?.map {
-                val layerStr = it.a.toString()
+                val layerStr = it.keysToString()
             }
         }, 500)
     }

@@ -1,8 +1,10 @@
 package com.talmeno.backgrounds.utils.prefs
 
-import b5.g_2
+import android.content.Context
+import android.content.SharedPreferences
+import helpers.AppContextProvider
 
-class AppPreferences {
+class AppPreferences(context: Context = AppContextProvider.getContext()) {
     companion object {
         // Returns a new instance on each call
         fun getInstance(): AppPreferences {
@@ -10,7 +12,17 @@ class AppPreferences {
         }
     }
 
-    private val mPreferences: g_2 = g_2()
+    // the app's shared preferences, opened on first use
+    val preferences: Lazy<SharedPreferences> = lazy {
+        context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+    }
+
+    // the interstitial counter key (read by AdsManager)
+    val countKey: String = PreferencesKeys.KEY_INTERSTITIAL_COUNT
+
+    private val mPreferences = object {
+        val a: SharedPreferences get() = preferences.value
+    }
 
     var isFeedBackGiven: Boolean
         get() = mPreferences.a.getBoolean(

@@ -15,7 +15,7 @@ import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 
-import provider.AppContextProvider
+import helpers.AppContextProvider
 
 import com.talmeno.backgrounds.utils.Utils
 

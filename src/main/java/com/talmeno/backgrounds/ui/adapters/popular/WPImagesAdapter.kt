@@ -70,9 +70,9 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
             wallpaperViewHolder.mViewsTextView.text =
                 Utils.getFormatedNumber(itemList.views)
             val con = viewHolder.itemView.context
-            Glide.b(con).b(con).a().B("${itemList.url}")
-                .i()
-                .t(object : RequestListener<Bitmap> {
+            Glide.with(con).asBitmap().load("${itemList.url}")
+                .centerCrop()
+                .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -93,9 +93,9 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
                         return false
                     }
                 })
-                .y(wallpaperViewHolder.mImageView)
+                .into(wallpaperViewHolder.mImageView)
             viewHolder.itemView.setOnClickListener { v: View? ->
-                AdLoaderHelper(v).runAction {
+                AdLoaderHelper(v).perform {
                     val context = viewHolder.itemView.context
                     val intent = Intent(viewHolder.itemView.context, WallpaperDetailsActivity::class.java)
                     val wallPaperPosition1 = wallPaperPosition
@@ -138,6 +138,7 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
 
     fun addItems(list: List<RecyclerViewItem>?) {
         items.clear()
+        notifyDataSetChanged()
         if (list != null) {
             for ((i, s) in list.withIndex()) {
                 items.add(s)

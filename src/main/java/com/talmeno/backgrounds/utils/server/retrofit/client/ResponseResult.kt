@@ -1,6 +1,6 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-interface ResponseResult<D, E> {
-	fun success(data: D)
-	fun failure(error: E)
+interface ResponseResult<out D, out E> {
+	fun success(data: @UnsafeVariance D?)
+	fun failure(error: @UnsafeVariance E?)
 }

@@ -16,7 +16,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import model.WPAudience
+import com.google.gson.JsonObject
 
 interface RetrofitClient {
 
@@ -51,6 +51,6 @@ interface RetrofitClient {
 
 	@GET(".")
 	@JvmSuppressWildcards
-	fun getAudience(@QueryMap options: Map<String, Any?>): retrofit2.Call<WPAudience>
+	fun getAudience(@QueryMap options: Map<String, Any?>): retrofit2.Call<JsonObject>
 
 }

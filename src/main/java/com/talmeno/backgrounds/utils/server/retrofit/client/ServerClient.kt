@@ -11,8 +11,8 @@ import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPublisher
-import ads.mediation.AudiencesConfig
-import http.HttpClientProvider
+import ads.mediation.Audiences
+import network.HttpClientFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
@@ -33,10 +33,10 @@ object ServerClient {
         text: String,
         ticketId: String,
         eventData: Map<String, Any?>? = null,
-        result: ResponseResult<WPEvent, String?>? = null
+        result: ResponseResult<WPEvent?, String?>? = null
     ) {
         val country = context.resources.configuration.locale.country
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -69,9 +69,9 @@ object ServerClient {
         itemType: WPStatsItemType,
         incrementType: WPStatsIncrementType,
         imageId: Long,
-        result: ResponseResult<WPEvent, String?>? = null
+        result: ResponseResult<WPEvent?, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -96,7 +96,7 @@ object ServerClient {
         name: String,
         email: String,
         text: String,
-        result: ResponseResult<WPEvent, String?>? = null
+        result: ResponseResult<WPEvent?, String?>? = null
     ) {
         val ticketId = UUID.randomUUID().toString()
         sendWpReportOrFeedback(
@@ -119,7 +119,7 @@ object ServerClient {
         email: String,
         text: String,
         ticketId: String,
-        result: ResponseResult<WPEvent, String?>? = null
+        result: ResponseResult<WPEvent?, String?>? = null
     ) {
         val eventData = mutableMapOf<String, Any?>().apply {
             put("wp_identifier", wpIdentifier)
@@ -142,7 +142,7 @@ object ServerClient {
         queries: BaseQueries,
         result: ResponseResult<WPPopular, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -171,7 +171,7 @@ object ServerClient {
         queries: BaseQueries = BaseQueries(12, 1, sort = "date", order = "asc"),
         result: ResponseResult<WPPopular, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -198,7 +198,7 @@ object ServerClient {
         wpId: Long,
         result: ResponseResult<WPImages, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -223,7 +223,7 @@ object ServerClient {
         popular: BaseQueries = BaseQueries(200, 1, sort = "date", order = "asc"),
         result: ResponseResult<WPDataCollection, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -254,7 +254,7 @@ object ServerClient {
         publisherId: Long,
         result: ResponseResult<WPPublisher, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -277,7 +277,7 @@ object ServerClient {
         queries: BaseQueries = BaseQueries(20, 1, sort = "latest", order = "desc"),
         result: ResponseResult<WPCategories, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()
@@ -300,9 +300,9 @@ object ServerClient {
 
     fun getAudience(
         context: Context,
-        result: ResponseResult<AudiencesConfig, String?>? = null
+        result: ResponseResult<Audiences, String?>? = null
     ) {
-        val clientProvider = HttpClientProvider.getInstance(context)
+        val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL
         val accessToken = Constants.accessToken
         val client = Retrofit.Builder()

@@ -1,15 +1,15 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import ads.mediation.AdmobConfig
-import ads.mediation.AudiencesConfig
-import ads.mediation.FanConfig
-import ads.mediation.IronsourceConfig
-import ads.mediation.MaxConfig
-import ads.mediation.NetworksConfig
+import ads.mediation.Admob as AdmobConfig
+import ads.mediation.Audiences as AudiencesConfig
+import ads.mediation.Fan as FanConfig
+import ads.mediation.Ironsource as IronsourceConfig
+import ads.mediation.Max as MaxConfig
+import ads.mediation.Networks as NetworksConfig
 import ads.mediation.PlacementName
 import ads.mediation.UnitId
-import ads.mediation.UnityConfig
-import ads.AdConfig
+import ads.mediation.Unity as UnityConfig
+import config.AdConfig
 
 import java.io.IOException
 import java.io.StringWriter
@@ -25,7 +25,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonIOException
 import com.google.gson.JsonObject
 
-class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConfig, String>?) : Callback<JsonObject> {
+class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConfig, String?>?) : Callback<JsonObject> {
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -181,7 +181,7 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                     var networks = NetworksConfig(admob, fan, max, unity, ironsource)
 
                     val audience = AudiencesConfig(
-                        audience = ad_network,
+                        audience = if (ad_network == "apploving_max") "max" else ad_network,
                         interval = ad_interval,
                         backButtonInterval = ad_backbutton_interval,
                         scrollInterval = ad_scrolling_interval,
@@ -189,13 +189,13 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                         networks = networks
                     )
 
-                    Gson().e(audience)
+                    Gson().toJson(audience)
 
                     val handle = ServerClientGetAudienceOnResponseClosure2x1(callback, audience, response)
 
                     // set ads config
                     // set static values over the app
-                    AdConfig.audience = audience.audience.toString()
+                    AdConfig.network = audience.audience.toString()
 
                     AdConfig.enabled = audience.enabled
 
@@ -207,14 +207,15 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                                 network.unity?.let { unityConfig ->
                                     AdConfig.unityGameId = unityConfig.gameId.toString()
                                     unityConfig.banner?.let { banner ->
+                                        AdConfig.bannerPlacement = banner.unitId.toString()
                                         AdConfig.bannerEnabled = banner.enabled;
                                     }
                                     unityConfig.interstitial?.let { interstitial ->
-                                        AdConfig.unityInterstitialUnitId = interstitial.unitId.toString()
+                                        AdConfig.unityInterstitialId = interstitial.unitId.toString()
                                         AdConfig.interstitialEnabled = interstitial.enabled
                                     }
                                     unityConfig.rewarded?.let { rewarded ->
-                                        AdConfig.unityRewardedUnitId = rewarded.unitId.toString()
+                                        AdConfig.unityRewardedId = rewarded.unitId.toString()
                                     }
                                 }
                             }
@@ -222,10 +223,11 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                             "fan" -> {
                                 network.fan?.let { fanConfig ->
                                     fanConfig.banner?.let { banner ->
-                                        AdConfig.fanBannerPlacement = banner.placementName.toString()
+                                        AdConfig.facebookBannerId = banner.placementName.toString()
                                         AdConfig.bannerEnabled = banner.enabled
                                     }
                                     fanConfig.nativeAd?.let { nativeAd ->
+                                        AdConfig.facebookNativeId = nativeAd.placementName.toString()
                                         AdConfig.nativeEnabled = nativeAd.enabled
                                     }
                                     fanConfig.interstitial?.let { interstitial ->
@@ -233,20 +235,20 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                                         AdConfig.interstitialEnabled = interstitial.enabled
                                     }
                                     fanConfig.rewarded?.let { rewarded ->
-                                        AdConfig.fanRewardedPlacement = rewarded.placementName.toString()
+                                        AdConfig.facebookRewardedId = rewarded.placementName.toString()
                                     }
                                 }
                             }
 
                             "ironsource" -> {
                                 network.ironsource?.let { ironsourceConfig ->
-                                    AdConfig.ironsourceAppKey = ironsourceConfig.appKey.toString()
+                                    AdConfig.ironSourceAppKey = ironsourceConfig.appKey.toString()
                                     ironsourceConfig.banner?.let { banner ->
-                                        AdConfig.ironsourceBannerPlacement = banner.placementName.toString()
+                                        AdConfig.bannerPlacement = banner.placementName.toString()
                                         AdConfig.bannerEnabled = banner.enabled
                                     }
                                     ironsourceConfig.interstitial?.let { interstitial ->
-                                        AdConfig.ironsourceInterstitialPlacement = interstitial.placementName.toString()
+                                        AdConfig.ironSourceTag = interstitial.placementName.toString()
                                         AdConfig.interstitialEnabled = interstitial.enabled
                                     }
                                 }
@@ -255,19 +257,19 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                             "admob" -> {
                                 network.admob?.let { admobConfig ->
                                     admobConfig.banner?.let { banner ->
-                                        AdConfig.admobBannerUnitId = banner.unitId.toString()
+                                        AdConfig.admobBanner = banner.unitId.toString()
                                         AdConfig.bannerEnabled = banner.enabled
                                     }
                                     admobConfig.nativeAd?.let { nativeAd ->
-                                        AdConfig.admobNativeUnitId = nativeAd.unitId.toString()
+                                        AdConfig.admobNative = nativeAd.unitId.toString()
                                         AdConfig.nativeEnabled = nativeAd.enabled
                                     }
                                     admobConfig.interstitial?.let { interstitial ->
-                                        AdConfig.admobInterstitialUnitId = interstitial.unitId.toString()
+                                        AdConfig.admobInterstitial = interstitial.unitId.toString()
                                         AdConfig.interstitialEnabled = interstitial.enabled
                                     }
                                     admobConfig.rewarded?.let { rewarded ->
-                                        AdConfig.admobRewardedUnitId = rewarded.unitId.toString()
+                                        AdConfig.admobRewarded = rewarded.unitId.toString()
                                     }
                                     admobConfig.appOpen?.let { appOpen ->
                                         AdConfig.admobAppOpenUnitId = appOpen.unitId.toString()
@@ -280,7 +282,7 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                             "max", "apploving_max" -> {
                                 network.max?.let { maxConfig ->
                                     maxConfig.banner?.let { banner ->
-                                        AdConfig.maxBannerUnitId = banner.unitId.toString()
+                                        AdConfig.maxBannerId = banner.unitId.toString()
                                         AdConfig.bannerEnabled = banner.enabled
                                     }
                                     maxConfig.nativeAd?.let { nativeAd ->
@@ -288,11 +290,11 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                                         AdConfig.nativeEnabled = nativeAd.enabled
                                     }
                                     maxConfig.interstitial?.let { interstitial ->
-                                        AdConfig.maxInterstitialUnitId = interstitial.unitId.toString()
+                                        AdConfig.maxInterstitialId = interstitial.unitId.toString()
                                         AdConfig.interstitialEnabled = interstitial.enabled
                                     }
                                     maxConfig.rewarded?.let { rewarded ->
-                                        AdConfig.maxRewardedUnitId = rewarded.unitId.toString()
+                                        AdConfig.maxRewardedId = rewarded.unitId.toString()
                                     }
                                     maxConfig.appOpen?.let { appOpen ->
                                         AdConfig.maxAppOpenUnitId = appOpen.unitId.toString()
@@ -303,7 +305,7 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                         }
                     }
 
-                    handle.invoke(AdConfig.LoadState.DONE)
+                    handle.invoke(AdConfig.LoadState.SUCCESS)
 
                 }
 
@@ -311,7 +313,7 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
 
         } else {
 
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
 
         }
 

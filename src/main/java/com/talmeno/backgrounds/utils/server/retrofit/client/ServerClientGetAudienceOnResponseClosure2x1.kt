@@ -1,20 +1,20 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import ads.mediation.AudiencesConfig
-import ads.AdConfig
+import ads.mediation.Audiences as AudiencesConfig
+import config.AdConfig
 import retrofit2.Response
-import payload.AudienceResponse
+import com.google.gson.JsonObject
 
 internal class ServerClientGetAudienceOnResponseClosure2x1(
     private val callback: ResponseResult<AudiencesConfig, String?>?,
     private val audiences: AudiencesConfig,
-    private val _response: Response<AudienceResponse?>
+    private val _response: Response<JsonObject>
 ) : (AdConfig.LoadState) -> Unit {
     override fun invoke(result: AdConfig.LoadState) {
         when (result) {
             AdConfig.LoadState.SUCCESS -> callback?.success(audiences)
             AdConfig.LoadState.ERROR -> {
-                callback?.failure("an error occurred in ${_response.a.e}")
+                callback?.failure("an error occurred in ${_response.raw().message}")
             }
             else -> {}
         }

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetCategoriesClosure2 (val callback: ResponseResult<WPCategories, String>?) : Callback<WPCategories> {
+class ServerClientGetCategoriesClosure2 (val callback: ResponseResult<WPCategories, String?>?) : Callback<WPCategories> {
 
     override fun onFailure(call: Call<WPCategories>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -16,7 +16,7 @@ class ServerClientGetCategoriesClosure2 (val callback: ResponseResult<WPCategori
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
         }
     }
 

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetCollectionClosure2(val callback: ResponseResult<WPDataCollection, String>?) : Callback<WPDataCollection> {
+class ServerClientGetCollectionClosure2(val callback: ResponseResult<WPDataCollection, String?>?) : Callback<WPDataCollection> {
 
     override fun onFailure(call: Call<WPDataCollection>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -16,7 +16,7 @@ class ServerClientGetCollectionClosure2(val callback: ResponseResult<WPDataColle
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
         }
     }
 

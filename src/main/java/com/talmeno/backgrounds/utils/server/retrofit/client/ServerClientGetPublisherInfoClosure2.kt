@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetPublisherInfoClosure2(val callback: ResponseResult<WPPublisher, String>?) : Callback<WPPublisher> {
+class ServerClientGetPublisherInfoClosure2(val callback: ResponseResult<WPPublisher, String?>?) : Callback<WPPublisher> {
 
     override fun onFailure(call: Call<WPPublisher>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -16,7 +16,7 @@ class ServerClientGetPublisherInfoClosure2(val callback: ResponseResult<WPPublis
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
         }
     }
 

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetWallpapersClosure2(val callback: ResponseResult<WPPopular, String>?) : Callback<WPPopular> {
+class ServerClientGetWallpapersClosure2(val callback: ResponseResult<WPPopular, String?>?) : Callback<WPPopular> {
 
     override fun onFailure(call: Call<WPPopular>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -16,7 +16,7 @@ class ServerClientGetWallpapersClosure2(val callback: ResponseResult<WPPopular, 
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
         }
     }
 

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetWpByIdClosure2(val callback: ResponseResult<WPImages, String>?) : Callback<WPImages> {
+class ServerClientGetWpByIdClosure2(val callback: ResponseResult<WPImages, String?>?) : Callback<WPImages> {
 
     override fun onFailure(call: Call<WPImages>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -16,7 +16,7 @@ class ServerClientGetWpByIdClosure2(val callback: ResponseResult<WPImages, Strin
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
         }
     }
 

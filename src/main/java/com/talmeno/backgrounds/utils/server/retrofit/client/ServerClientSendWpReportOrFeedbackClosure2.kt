@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientSendWpReportOrFeedbackClosure2(val callback: ResponseResult<WPEvent, String>?) : Callback<WPEvent> {
+class ServerClientSendWpReportOrFeedbackClosure2(val callback: ResponseResult<WPEvent?, String?>?) : Callback<WPEvent> {
 
     override fun onFailure(call: Call<WPEvent>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -16,7 +16,7 @@ class ServerClientSendWpReportOrFeedbackClosure2(val callback: ResponseResult<WP
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {
-            callback?.failure("an error occurred in ${response.raw().e}")
+            callback?.failure("an error occurred in ${response.raw().message}")
         }
     }
 

@@ -7,32 +7,32 @@ import com.talmeno.backgrounds.ui.views.HandlingErrorsView
 object HandlingErrors {
 
     fun setError(
-        sveForHandlingErrors: HandlingErrorsView?,
-        typeError: String?,
-        messageError: String?
+        view: HandlingErrorsView?,
+        error: String?,
+        message: String?
     ) {
-        if (sveForHandlingErrors == null) return
-        when (typeError) {
+        if (view == null) return
+        when (error) {
             "ParamRequiredError", "ParamTokenRequiredError", "ErrorAppExists" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
+                view.setLottieAnimation(R.raw.animation_empty_data)
             }
             "FetchImagesError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
+                view.setLottieAnimation(R.raw.animation_empty_data)
             }
             "FetchCategoriesError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
+                view.setLottieAnimation(R.raw.animation_empty_data)
             }
             "NoInternetError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_no_wifi)
+                view.setLottieAnimation(R.raw.animation_no_wifi)
             }
             "NoFavoritesError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_no_favorite)
+                view.setLottieAnimation(R.raw.animation_no_favorite)
             }
 
         }
-        sveForHandlingErrors.setText(messageError.toString())
-        sveForHandlingErrors.visibility = View.VISIBLE
-        sveForHandlingErrors.playAnimation()
+        view.setText(message.toString())
+        view.visibility = View.VISIBLE
+        view.playAnimation()
     }
 
 }

@@ -1,0 +1,6 @@
+package com.talmeno.backgrounds.ui.enums
+
+enum class RecyclerViewMode {
+    LIST,
+    GRID
+}

@@ -1,0 +1,24 @@
+package listeners
+
+import com.garlevan.adsmanager.AdsManager
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
+
+/** The consent form loaded: keep it and go on. */
+class ConsentFormLoadedListener(
+    private val manager: AdsManager,
+    private val function: () -> Unit,
+) : UserMessagingPlatform.OnConsentFormLoadSuccessListener {
+    override fun onConsentFormLoadSuccess(consentForm: ConsentForm) {
+        manager.consentForm = consentForm
+        function()
+    }
+}
+
+/** The consent form failed to load: go on without it. */
+class ConsentFormFailureListener(private val function: () -> Unit) : UserMessagingPlatform.OnConsentFormLoadFailureListener {
+    override fun onConsentFormLoadFailure(formError: FormError) {
+        function()
+    }
+}
