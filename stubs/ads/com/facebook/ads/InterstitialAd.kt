@@ -1,8 +1,9 @@
-// Stand-in for Meta Audience Network (not the real SDK): an interstitial; a load always succeeds, a show reports displayed then dismissed (main looper).
+// Stand-in for Meta Audience Network (not the real SDK): an interstitial; a load always succeeds, a show logs "shown: ..." (tag StandInAds) and reports displayed then dismissed (main looper).
 package com.facebook.ads
 
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 
 class InterstitialAd(context: Context, val placementId: String) : Ad {
@@ -24,6 +25,7 @@ class InterstitialAd(context: Context, val placementId: String) : Ad {
         if (!isAdLoaded) return false
         isAdLoaded = false
         Handler(Looper.getMainLooper()).post {
+            Log.i("StandInAds", "shown: fan interstitial $placementId")
             listener?.onInterstitialDisplayed(this)
             listener?.onInterstitialDismissed(this)
         }

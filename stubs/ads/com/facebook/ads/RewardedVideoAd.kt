@@ -1,8 +1,9 @@
-// Stand-in for Meta Audience Network (not the real SDK): a rewarded video; a load always succeeds, a show reports completed (the reward) then closed.
+// Stand-in for Meta Audience Network (not the real SDK): a rewarded video; a load always succeeds, a show logs "shown: ..." (tag StandInAds) and reports completed (the reward) then closed.
 package com.facebook.ads
 
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 
 class RewardedVideoAd(context: Context, val placementId: String) : Ad {
@@ -23,6 +24,7 @@ class RewardedVideoAd(context: Context, val placementId: String) : Ad {
         if (!loaded) return false
         loaded = false
         Handler(Looper.getMainLooper()).post {
+            Log.i("StandInAds", "shown: fan rewarded $placementId")
             listener?.onLoggingImpression(this)
             listener?.onRewardedVideoCompleted()
             listener?.onRewardedVideoClosed()

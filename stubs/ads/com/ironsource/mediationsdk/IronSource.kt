@@ -1,10 +1,11 @@
-// Stand-in for the IronSource mediation SDK (not the real SDK): initialising and loading call back with success, a show reports opened then closed
+// Stand-in for the IronSource mediation SDK (not the real SDK): initialising and loading call back with success, a show logs "shown: ..." (tag StandInAds) and reports opened then closed
 // (the reward for a rewarded video), all on the main looper.
 package com.ironsource.mediationsdk
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.model.Placement
@@ -66,6 +67,7 @@ object IronSource {
         if (!interstitialReady) return
         interstitialReady = false
         main.post {
+            Log.i("StandInAds", "shown: ironsource interstitial $placementName")
             interstitialListener?.onInterstitialAdOpened()
             interstitialListener?.onInterstitialAdShowSucceeded()
             interstitialListener?.onInterstitialAdClosed()
@@ -93,6 +95,7 @@ object IronSource {
         if (!rewardedAvailable) return
         rewardedAvailable = false
         main.post {
+            Log.i("StandInAds", "shown: ironsource rewarded $placementName")
             rewardedListener?.onRewardedVideoAdOpened()
             rewardedListener?.onRewardedVideoAdRewarded(Placement(placementName, "reward", 1))
             rewardedListener?.onRewardedVideoAdClosed()

@@ -1,10 +1,11 @@
-// Stand-in for Unity Ads (not the real SDK): initialising and loading call back with success, a show reports start then complete,
+// Stand-in for Unity Ads (not the real SDK): initialising and loading call back with success, a show logs "shown: ..." (tag StandInAds) and reports start then complete,
 // all on the main looper.
 package com.unity3d.ads
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 
 object UnityAds {
@@ -23,6 +24,7 @@ object UnityAds {
     @JvmStatic
     fun show(activity: Activity, placementId: String?, listener: IUnityAdsShowListener) {
         main.post {
+            Log.i("StandInAds", "shown: unity $placementId")
             listener.onUnityAdsShowStart(placementId)
             listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED)
         }

@@ -208,7 +208,7 @@ class AdsManager(
                         .buildInitSettings(this.activity)
                         .withInitListener(FacebookInitListener(initCallback))
                         .initialize()
-                }
+                } else mainHandler.post { adsListener.onInitialized(true) }
                 facebookHelper = helper
             }
         } else {

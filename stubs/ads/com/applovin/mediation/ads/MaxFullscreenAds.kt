@@ -1,9 +1,10 @@
-// Stand-in for AppLovin MAX (not the real SDK): interstitial, rewarded and app-open ads; a load always succeeds, a show reports displayed
+// Stand-in for AppLovin MAX (not the real SDK): interstitial, rewarded and app-open ads; a load always succeeds, a show logs "shown: ..." (tag StandInAds) and reports displayed
 // (the reward for a rewarded ad) then hidden, all on the main looper.
 package com.applovin.mediation.ads
 
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 import com.applovin.mediation.LoadedMaxAd
 import com.applovin.mediation.MaxAdListener
@@ -31,6 +32,7 @@ open class MaxFullscreenAd internal constructor(private val adUnitId: String) {
         isReady = false
         val ad = LoadedMaxAd(adUnitId)
         Handler(Looper.getMainLooper()).post {
+            Log.i("StandInAds", "shown: max ${javaClass.simpleName} $adUnitId")
             listener?.onAdDisplayed(ad)
             (listener as? MaxRewardedAdListener)?.onUserRewarded(ad, MaxReward(1, "reward"))
             listener?.onAdHidden(ad)

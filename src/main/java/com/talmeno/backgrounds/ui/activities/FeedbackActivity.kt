@@ -52,7 +52,7 @@ class FeedbackActivity : BaseCompatActivity() {
         mSendButton.isEnabled = false
         KeyboardUtils.hideKeyboard(this, mBodyEditText)
         ServerClient.sendFeedback(self, subject, "unknown", email, body, object : ResponseResult<WPEvent, String?> {
-            override fun success(data: WPEvent?) {
+            override fun success(data: WPEvent?) = runOnUiThread {
                 if (data?.error == null) {
                     AppPreferences.getInstance().isFeedBackGiven = true
                     mBodyEditText.setText("")
@@ -62,7 +62,7 @@ class FeedbackActivity : BaseCompatActivity() {
                 }
             }
 
-            override fun failure(error: String?) {
+            override fun failure(error: String?) = runOnUiThread {
                 showResult(getString(R.string.sending_error_label) + " " + error)
                 // back to the form after a while, to try again
                 mHandler.postDelayed({

@@ -94,7 +94,7 @@ class MainActivity : BaseCompatActivity() {
             return
         }
         ServerClient.getCategories(self, result = object : ResponseResult<WPCategories, String?> {
-            override fun success(data: WPCategories?) {
+            override fun success(data: WPCategories?) = runOnUiThread {
                 val categories = data?.categories
                 if (data?.error == null && !categories.isNullOrEmpty()) {
                     mCategories = categories
@@ -104,7 +104,7 @@ class MainActivity : BaseCompatActivity() {
                 }
             }
 
-            override fun failure(error: String?) {
+            override fun failure(error: String?) = runOnUiThread {
                 val offline = NetworkChecker(self).isNotConnected()
                 ToastHelper.makeNotice(self, if (offline) getString(R.string.no_network_found_txt) else error.toString()).show()
             }

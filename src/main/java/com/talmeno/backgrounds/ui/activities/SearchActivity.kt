@@ -100,6 +100,9 @@ class SearchActivity : BaseCompatActivity() {
         startLoadingShimmer()
         mSwipeRefresh?.setOnRefreshListener {
             startLoadingShimmer()
+            mCurrentPage = 1
+            mImagesList.clear()
+            isFromLoadMore = false
             getWallpapers()
         }
     }

@@ -157,6 +157,9 @@ class UploaderActivity : BaseCompatActivity() {
         startLoadingShimmer()
         mSwipeRefresh.setOnRefreshListener {
             startLoadingShimmer()
+            mCurrentPage = 1
+            mImagesList.retainAll { it is HeaderView }
+            isFromLoadMore = false
             getWallpapers()
         }
     }

@@ -561,8 +561,8 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
     internal fun getImageBitmap(): Bitmap? {
         return if (mImageView != null) {
-            val bitmapDrawable = mImageView.drawable as BitmapDrawable
-            bitmapDrawable.bitmap
+            val bitmapDrawable = mImageView.drawable as? BitmapDrawable
+            bitmapDrawable?.bitmap
         } else {
             null
         }

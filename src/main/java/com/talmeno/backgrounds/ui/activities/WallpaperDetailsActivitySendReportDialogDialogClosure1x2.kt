@@ -8,7 +8,7 @@ class WallpaperDetailsActivitySendReportDialogDialogClosure1x2(
     private val adapter: WallpaperDetailsActivitySendReportDialogDialogAdapterClosure1x1,
     private val editTextSubject: EditText
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
         if (adapter.getItem(i) == "Other") {
             editTextSubject.visibility = View.VISIBLE
         } else {

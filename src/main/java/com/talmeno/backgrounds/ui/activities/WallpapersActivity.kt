@@ -146,6 +146,9 @@ class WallpapersActivity : BaseCompatActivity() {
         startLoadingShimmer()
         mSwipeRefresh.setOnRefreshListener {
             startLoadingShimmer()
+            mCurrentPage = 1
+            mImagesList.clear()
+            isFromLoadMore = false
             getWallpapers()
         }
     }

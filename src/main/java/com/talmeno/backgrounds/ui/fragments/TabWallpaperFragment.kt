@@ -118,6 +118,9 @@ class TabWallpaperFragment : Fragment() {
         startLoadingShimmer()
         mSwipeRefresh?.setOnRefreshListener {
             startLoadingShimmer()
+            mCurrentPage = 1
+            mImagesList.clear()
+            isFromLoadMore = false
             getWallpapers()
         }
     }

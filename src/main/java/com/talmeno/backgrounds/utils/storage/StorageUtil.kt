@@ -229,8 +229,10 @@ class StorageUtil(mContext: Context){
         var uri = Uri.parse(url)
         var filepath = uri.lastPathSegment
         var fileString = "${pathDirectory}${File.separator}${filepath}"
+        var downloadId = -1L
         if (File(fileString).exists()){
             listener?.onDownloadFileExists()
+            return
         }
         else{
             var request = DownloadManager.Request(uri)
@@ -239,19 +241,25 @@ class StorageUtil(mContext: Context){
                 .setMimeType("image/jpeg")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
-                    File.separator+AppContextProvider.getInstance().replace(" ","")+filepath)
+                    File.separator+AppContextProvider.getInstance().replace(" ","")+File.separator+filepath)
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
             request.setShowRunningNotification(true)
             val downloadManager = mContext.
                 getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            downloadManager.enqueue(request)
+            downloadId = downloadManager.enqueue(request)
         }
         // Notifies the listener on the UI thread when a download completes.
         mActivity.registerReceiver(object : BroadcastReceiver(){
             override fun onReceive(ctxt: Context, intent: Intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return
+                mActivity.unregisterReceiver(this)
+                val done = (ctxt.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+                    .query(DownloadManager.Query().setFilterById(downloadId)).use {
+                        it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                    }
                 mActivity.runOnUiThread(java.lang.Runnable {
                     if (listener != null) {
-                        listener.onDownloadFileSuccess()
+                        if (done) listener.onDownloadFileSuccess() else listener.onDownloadFileFailure()
                     }
                 })
             }

@@ -1,9 +1,10 @@
-// Stand-in for Google Mobile Ads (not the real SDK): an app-open ad; a load always succeeds, a show reports shown then dismissed.
+// Stand-in for Google Mobile Ads (not the real SDK): an app-open ad; a load always succeeds, a show logs "shown: ..." (tag StandInAds) and reports shown then dismissed.
 package com.google.android.gms.ads.appopen
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
@@ -14,6 +15,7 @@ class AppOpenAd private constructor() {
 
     fun show(activity: Activity) {
         Handler(Looper.getMainLooper()).post {
+            Log.i("StandInAds", "shown: admob app-open")
             fullScreenContentCallback?.onAdShowedFullScreenContent()
             fullScreenContentCallback?.onAdDismissedFullScreenContent()
         }

@@ -1,9 +1,10 @@
-// Stand-in for Google Mobile Ads (not the real SDK): a rewarded ad; a load always succeeds, a show reports shown, the reward, then dismissed.
+// Stand-in for Google Mobile Ads (not the real SDK): a rewarded ad; a load always succeeds, a show logs "shown: ..." (tag StandInAds) and reports shown, the reward, then dismissed.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import android.os.Looper
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
@@ -15,6 +16,7 @@ class RewardedAd private constructor() {
 
     fun show(activity: Activity, rewardListener: OnUserEarnedRewardListener) {
         Handler(Looper.getMainLooper()).post {
+            Log.i("StandInAds", "shown: admob rewarded")
             fullScreenContentCallback?.onAdShowedFullScreenContent()
             rewardListener.onUserEarnedReward(RewardItem(1, "reward"))
             fullScreenContentCallback?.onAdDismissedFullScreenContent()

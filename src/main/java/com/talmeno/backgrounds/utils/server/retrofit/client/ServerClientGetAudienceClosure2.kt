@@ -146,6 +146,7 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
                     } else if (ad_network == "ironsource") {
 
                         ironsource = IronsourceConfig(
+                            placements.getString("app_key"),
                             banner = PlacementName(
                                 placements.getString("banner_placement"), true
                             ),
