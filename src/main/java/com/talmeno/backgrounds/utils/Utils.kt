@@ -120,7 +120,9 @@ object Utils {
 
     fun getImageDimensions(url: String?, callback: ((width: Int, height: Int) -> Unit)?) {
         val context = AppContextProvider.getContext()
-        Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+        val futureTarget = Glide.with(context).asBitmap().load(url)
+
+        futureTarget.into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {
                 callback?.invoke(0, 0)
             }

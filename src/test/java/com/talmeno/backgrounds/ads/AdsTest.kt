@@ -12,6 +12,7 @@ import com.talmeno.backgrounds.ui.activities.MainActivity
 import com.talmeno.backgrounds.ui.activities.SplashActivity
 import com.talmeno.backgrounds.ui.activities.WallpaperDetailsActivity
 import com.talmeno.backgrounds.ui.activities.WallpapersActivity
+import com.talmeno.backgrounds.ui.adapters.popular.WPImagesAdapter
 import com.talmeno.backgrounds.utils.prefs.AppPreferences
 import com.talmeno.backgrounds.utils.server.retrofit.client.ResponseResult
 import com.talmeno.backgrounds.utils.server.retrofit.client.ServerClient
@@ -99,7 +100,7 @@ class AdsTest(private val audience: String) : AppTest() {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue("initialised, wallpapers shown", idleUntil {
             (!adsOn || AdsManager.instance?.loadState == AdLoadState.SUCCESS) &&
-                list.findViewHolderForAdapterPosition(0) != null
+                list.adapter is WPImagesAdapter && list.findViewHolderForAdapterPosition(0) != null
         })
         return screen
     }

@@ -114,7 +114,7 @@ class WallpapersActivity : BaseCompatActivity() {
                                 setError()
                             }
                         } else {
-                            HandlingErrors.setError(view = mErrorView, error = code, message = error)
+                            HandlingErrors.setError(sveForHandlingErrors = mErrorView, typeError = code, messageError = error)
                         }
                     }
                 } else {
@@ -136,7 +136,7 @@ class WallpapersActivity : BaseCompatActivity() {
     }
 
     private fun setError(code: String? = null, msg: String? = null) {
-        HandlingErrors.setError(view = mErrorView, error = code ?: "FetchImagesError", message = msg ?: "Data not found")
+        HandlingErrors.setError(sveForHandlingErrors = mErrorView, typeError = code ?: "FetchImagesError", messageError = msg ?: "Data not found")
     }
 
     private fun initAdapter() {

@@ -11,7 +11,7 @@ import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPublisher
-import ads.mediation.Audiences
+import ads.mediation.Audiences as AudiencesConfig
 import network.HttpClientFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -300,7 +300,7 @@ object ServerClient {
 
     fun getAudience(
         context: Context,
-        result: ResponseResult<Audiences, String?>? = null
+        result: ResponseResult<AudiencesConfig, String?>? = null
     ) {
         val clientProvider = HttpClientFactory.create(context)
         val apiURL = Constants.apiURL

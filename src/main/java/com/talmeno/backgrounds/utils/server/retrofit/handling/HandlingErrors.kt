@@ -7,32 +7,32 @@ import com.talmeno.backgrounds.ui.views.HandlingErrorsView
 object HandlingErrors {
 
     fun setError(
-        view: HandlingErrorsView?,
-        error: String?,
-        message: String?
+        sveForHandlingErrors: HandlingErrorsView?,
+        typeError: String?,
+        messageError: String?
     ) {
-        if (view == null) return
-        when (error) {
+        if (sveForHandlingErrors == null) return
+        when (typeError) {
             "ParamRequiredError", "ParamTokenRequiredError", "ErrorAppExists" -> {
-                view.setLottieAnimation(R.raw.animation_empty_data)
+                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
             }
             "FetchImagesError" -> {
-                view.setLottieAnimation(R.raw.animation_empty_data)
+                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
             }
             "FetchCategoriesError" -> {
-                view.setLottieAnimation(R.raw.animation_empty_data)
+                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
             }
             "NoInternetError" -> {
-                view.setLottieAnimation(R.raw.animation_no_wifi)
+                sveForHandlingErrors.setLottieAnimation(R.raw.animation_no_wifi)
             }
             "NoFavoritesError" -> {
-                view.setLottieAnimation(R.raw.animation_no_favorite)
+                sveForHandlingErrors.setLottieAnimation(R.raw.animation_no_favorite)
             }
 
         }
-        view.setText(message.toString())
-        view.visibility = View.VISIBLE
-        view.playAnimation()
+        sveForHandlingErrors.setText(messageError.toString())
+        sveForHandlingErrors.visibility = View.VISIBLE
+        sveForHandlingErrors.playAnimation()
     }
 
 }
