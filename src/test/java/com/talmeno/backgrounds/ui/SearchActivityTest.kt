@@ -23,6 +23,9 @@ class SearchActivityTest : ListScreenTest() {
         awaitShown(rv, 20)
         scrollToEnd(rv)
         awaitShown(rv, 30)
+        // has_more was false: a further scroll asks for nothing more
+        scrollToEnd(rv)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.loadingEndlessView).visibility)
 
         search(screen, "mosque")
         awaitShown(rv, 8)

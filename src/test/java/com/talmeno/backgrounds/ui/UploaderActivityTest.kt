@@ -46,6 +46,9 @@ class UploaderActivityTest : ListScreenTest() {
         val all = awaitShown(rv, 11)
         assertEquals(first, all.take(9))
         assertTrue(shown(rv).all { it.publisherId == 3L })
+        // has_more was false: a further scroll asks for nothing more
+        scrollToEnd(rv)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.loadingEndlessView).visibility)
 
         pullToRefresh(screen.window.decorView)
         assertEquals(first, awaitShown(rv, 9))

@@ -1,5 +1,6 @@
 package com.talmeno.backgrounds.ui
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -37,9 +38,28 @@ class WallpapersActivityTest : ListScreenTest() {
         val all = awaitShown(rv, 7)
         assertEquals(first, all.take(4))
         assertEquals(7, all.toSet().size)
+        // has_more was false: a further scroll asks for nothing more
+        scrollToEnd(rv)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.loadingEndlessView).visibility)
         assertTrue(all.all { StubServer.api.wallpaper(it)!!.catId == 4L })
 
         pullToRefresh(screen.window.decorView)
         assertEquals(first, awaitShown(rv, 4))
+    }
+
+    @Test
+    fun errorTellsOfflineFromFailedFetch() {
+        setOnline(false)
+        val screen = launch(WallpapersActivity::class.java, Intent(app, WallpapersActivity::class.java)
+            .putExtra("section_name", "All").putExtra("extra_sort", "latest").putExtra("extra_order", "desc"))
+        val errorView = screen.findViewById<View>(R.id.errorView)
+        assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
+        assertEquals(app.getString(R.string.no_network_found_txt), errorText(errorView))
+
+        setOnline(true)
+        setServerUp(false)
+        errorView.findViewById<View>(R.id.tryagain_container).performClick()
+        assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
+        assertEquals("Data not found", errorText(errorView))
     }
 }
