@@ -17,7 +17,7 @@ class FacebookAdsListener(private val manager: AdsManager) {
     }
 }
 
-class FacebookBannerListener(private val callback: BannerAdCallback?) : FanAdListener {
+open class FacebookBannerListener(private val callback: BannerAdCallback?) : FanAdListener {
     override fun onAdLoaded() {
         callback?.onAdLoaded()
     }
@@ -31,19 +31,8 @@ class FacebookBannerListener(private val callback: BannerAdCallback?) : FanAdLis
     override fun onLoggingImpression() {}
 }
 
-class FacebookNativeListener(private val callback: BannerAdCallback?) : FanNativeAdListener {
-    override fun onAdLoaded() {
-        callback?.onAdLoaded()
-    }
-
-    override fun onError(error: String?) {
-        callback?.onAdFailed(error)
-    }
-
-    override fun onAdClicked() {}
-
-    override fun onLoggingImpression() {}
-
+/** A native ad reports its load as a banner does. */
+class FacebookNativeListener(callback: BannerAdCallback?) : FacebookBannerListener(callback), FanNativeAdListener {
     override fun onMediaDownloaded() {}
 }
 

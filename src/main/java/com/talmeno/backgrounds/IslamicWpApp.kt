@@ -70,7 +70,6 @@ class IslamicWpApp : Application(), Application.ActivityLifecycleCallbacks {
             }
         }
         manager.currentActivity = activity
-        manager.fullScreenCallback = callback
         manager.showAd(callback)
     }
 
