@@ -61,11 +61,16 @@ class IronSourceHelper(val activity: Activity) : InitializationListener {
     }
 
     inner class RewardedVideoListenerWrapper(private val listener: IronSourceRewardedVideoListener) : RewardedVideoListener {
+        // the video asked for is shown once; a later availability (the next video) waits for the next request
+        private var shown = false
         override fun onRewardedVideoAdOpened() = listener.onRewardedVideoAdOpened()
         override fun onRewardedVideoAdClosed() = listener.onRewardedVideoAdClosed()
         override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
             listener.onRewardedVideoAvailabilityChanged(available)
-            if (available) IronSource.showRewardedVideo(placementTag)
+            if (available && !shown) {
+                shown = true
+                IronSource.showRewardedVideo(placementTag)
+            }
         }
         override fun onRewardedVideoAdStarted() = listener.onRewardedVideoAdStarted()
         override fun onRewardedVideoAdEnded() = listener.onRewardedVideoAdEnded()

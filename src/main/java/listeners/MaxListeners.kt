@@ -28,6 +28,12 @@ class MaxBannerListener(private val callback: BannerAdCallback?) : MaxAdViewAdLi
     override fun onAdHidden(ad: MaxAd) {}
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+
+    override fun onAdClicked(ad: MaxAd) {}
+
+    override fun onAdExpanded(ad: MaxAd) {}
+
+    override fun onAdCollapsed(ad: MaxAd) {}
 }
 
 class MaxInterstitialListener(private val manager: AdsManager) : MaxAdListener {
@@ -49,6 +55,8 @@ class MaxInterstitialListener(private val manager: AdsManager) : MaxAdListener {
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         manager.adCallback?.onAdFailedToShowFullScreenContent(error.message)
     }
+
+    override fun onAdClicked(ad: MaxAd) {}
 }
 
 /** A loaded rewarded ad is shown at once; its end goes to AdsManager's callback. */
@@ -70,6 +78,8 @@ class MaxRewardedListener(private val manager: AdsManager) : MaxRewardedAdListen
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         manager.adCallback?.onAdFailedToShowFullScreenContent(error.message)
     }
+
+    override fun onAdClicked(ad: MaxAd) {}
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         Log.d("AdsManager", "MAX reward: ${reward.amount} ${reward.label}")

@@ -17,9 +17,13 @@ interface MaxAdListener {
     fun onAdDisplayed(ad: MaxAd)
     fun onAdHidden(ad: MaxAd)
     fun onAdDisplayFailed(ad: MaxAd, error: MaxError)
+    fun onAdClicked(ad: MaxAd)
 }
 
-interface MaxAdViewAdListener : MaxAdListener
+interface MaxAdViewAdListener : MaxAdListener {
+    fun onAdExpanded(ad: MaxAd)
+    fun onAdCollapsed(ad: MaxAd)
+}
 
 interface MaxRewardedAdListener : MaxAdListener {
     fun onUserRewarded(ad: MaxAd, reward: MaxReward)

@@ -269,6 +269,7 @@ class AdsManager(
                 ) {
                     throw IllegalStateException("The ad placement tag must be set on banner ad before loadAd is called.")
                 }
+                helper.bannerLayout?.let { IronSource.destroyBanner(it) }
                 helper.bannerLayout = IronSource.createBanner(helper.activity, helper.bannerSize)
                 helper.bannerLayout?.setBannerListener(IronSourceHelper.BannerListenerWrapper(bannerListener))
                 val layoutParams = FrameLayout.LayoutParams(
@@ -341,7 +342,7 @@ class AdsManager(
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
                     adView.layoutParams = layoutParams
                     adView.adListener = AdMobBannerAdListener(bannerListener)
-                    adContainerView.removeView(adView)
+                    adContainerView.removeAllViews()
                     adContainerView.addView(adView)
                     adView.loadAd(AdRequest.Builder().build())
                 }
@@ -379,6 +380,7 @@ class AdsManager(
             return
         }
         if (AdConfig.network.equals("max", ignoreCase = true)) {
+            nativeAdLoader?.destroy()
             nativeAdLoader = MaxNativeAdLoader(AdConfig.maxNativeUnitId, activity)
             nativeAdLoader?.setNativeAdListener(MaxNativeListener(this, adContainerView, callback))
             nativeAdLoader?.loadAd()
@@ -468,7 +470,9 @@ class AdsManager(
                         IronSource.setRewardedVideoListener(helper.RewardedVideoListenerWrapper(rewardedListener))
                         IronSource.loadRewardedVideo()
                     } else {
-                        helper.activity.resources.getString(R.string.ironsource_no_reward_found)
+                        // already available: shown at once, as a finished load would be
+                        IronSource.setRewardedVideoListener(helper.RewardedVideoListenerWrapper(rewardedListener))
+                        IronSource.showRewardedVideo(helper.placementTag)
                     }
                 }
             } else if (AdConfig.network.equals("max", ignoreCase = true)) {
@@ -511,6 +515,8 @@ class AdsManager(
         fun getInstance(
             activity: FragmentActivity, testMode: Boolean = false, onReady: (() -> Unit)? = null
         ): AdsManager {
+            // a manager whose activity is finishing or gone is replaced by one for the given activity
+            if (instance?.activity?.let { it.isFinishing || it.isDestroyed } == true) instance = null
             return instance ?: synchronized(this) {
                 instance ?: AdsManager(activity, testMode, false, onReady).also {
                     instance = it

@@ -84,4 +84,6 @@ class AppOpenManager(private val application: Application, private val loadCallb
     override fun onAdHidden(ad: MaxAd) = ended(null)
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = ended(error.message)
+
+    override fun onAdClicked(ad: MaxAd) {}
 }

@@ -33,6 +33,8 @@ class IslamicWpApp : Application(), Application.ActivityLifecycleCallbacks {
     private var mAppOpenManager: AppOpenManager? = null
     private var isAppOpenAdReady = false
     private var mStartedActivities = 0
+    // the last stopped activity was stopped for a configuration change (it is recreated at once)
+    private var isChangingConfigurations = false
 
     override fun onCreate() {
         super.onCreate()
@@ -75,12 +77,13 @@ class IslamicWpApp : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         // back to the foreground (the splash shows its own app-open ad)
-        if (mStartedActivities++ == 0 && activity !is SplashActivity) {
+        if (mStartedActivities++ == 0 && !isChangingConfigurations && activity !is SplashActivity) {
             showAppOpen(activity)
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
+        isChangingConfigurations = activity.isChangingConfigurations
         mStartedActivities--
     }
 

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import ads.mediation.Audiences
 import com.garlevan.adsmanager.AdsManager
+import com.ironsource.mediationsdk.IronSource
 import com.talmeno.backgrounds.AppTest
 import com.talmeno.backgrounds.R
 import com.talmeno.backgrounds.ui.activities.MainActivity
@@ -19,6 +20,7 @@ import com.talmeno.backgrounds.utils.server.retrofit.client.ServerClient
 import config.AdConfig
 import config.AdLoadState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,7 +120,8 @@ class AdsTest(private val audience: String) : AppTest() {
 
     @Test
     fun splashShowsAppOpenThenMainScreen() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().get()
+        val splashController = Robolectric.buildActivity(SplashActivity::class.java).create().start()
+        val splash = splashController.get()
         ServerClient.getAudience(splash, object : ResponseResult<Audiences, String?> {
             override fun success(data: Audiences?) = splash.initAdManager()
             override fun failure(error: String?) { throw AssertionError(error) }
@@ -127,7 +130,22 @@ class AdsTest(private val audience: String) : AppTest() {
         assertTrue(idleUntil(8000) { next = nextStarted(); next != null })
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         // only AdMob and AppLovin MAX have an app-open format
-        assertEquals(if (audience == "admob" || audience == "apploving_max") 1 else 0, shows("app-open"))
+        val appOpen = if (audience == "admob" || audience == "apploving_max") 1 else 0
+        assertEquals(appOpen, shows("app-open"))
+
+        // the main screen starts before the finished splash stops; the ads go on with the main screen
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        splashController.stop()
+        assertSame(main.get(), AdsManager.instance!!.activity)
+        idleUntil(1000)
+        // turning the device is no return to the app: no app-open ad; coming back from the background is
+        main.recreate()
+        idleUntil(500)
+        assertEquals(appOpen, shows("app-open"))
+        main.pause().stop()
+        main.start()
+        idleUntil(500)
+        assertEquals(2 * appOpen, shows("app-open"))
     }
 
     @Test
@@ -137,6 +155,10 @@ class AdsTest(private val audience: String) : AppTest() {
         if (adsOn) {
             assertTrue("banner loaded", idleUntil { ((container.getChildAt(0) as? FrameLayout)?.childCount ?: 0) > 0 })
             assertEquals(View.VISIBLE, container.visibility)
+            // a banner shown again takes the place of the one before
+            AdsManager.instance!!.showBanner(container, null)
+            idleUntil(500)
+            assertEquals(1, container.childCount)
         } else {
             idleUntil(1000)
             assertEquals(0, container.childCount)
@@ -173,5 +195,13 @@ class AdsTest(private val audience: String) : AppTest() {
         AdsManager.instance!!.loadRewarded()
         idleUntil(2000) { shows("rewarded") > 0 }
         assertEquals(if (adsOn) 1 else 0, shows("rewarded"))
+        if (audience != "ironsource") return
+        // IronSource has the next video ready: it waits to be asked for, then shows at once
+        IronSource.loadRewardedVideo()
+        idleUntil(1000)
+        assertEquals(1, shows("rewarded"))
+        AdsManager.instance!!.loadRewarded()
+        idleUntil(2000) { shows("rewarded") > 1 }
+        assertEquals(2, shows("rewarded"))
     }
 }
