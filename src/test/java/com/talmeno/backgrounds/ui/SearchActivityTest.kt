@@ -61,5 +61,13 @@ class SearchActivityTest : ListScreenTest() {
         search(screen, "mosque")
         assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
         assertEquals("Data not found", errorText(errorView))
+
+        // with no Try again here, a new search goes on after a failed next page
+        setServerUp(true)
+        search(screen, "")
+        awaitShown(rv, 20)
+        nextPageFailsThenTryAgain(screen.window.decorView, rv)
+        search(screen, "")
+        awaitShown(rv, 20)
     }
 }

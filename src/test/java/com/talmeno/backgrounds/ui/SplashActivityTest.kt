@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -23,9 +24,23 @@ class SplashActivityTest : AppTest() {
     @Test
     fun failedDecryptionGoesOnToMainScreen() {
         launch(SplashActivity::class.java)
+        idleUntil(200)
+        // a connectivity broadcast once the main screen is on its way starts nothing more
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         var next: android.content.Intent? = null
         assertTrue(idleUntil(5000) { next = nextStarted(); next != null })
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        idleUntil(3000)
+        assertNull(nextStarted())
+    }
+
+    @Test
+    fun splashClosedBeforeItGoesOnOpensNothing() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idleUntil(200)
+        splash.pause().stop().destroy()
+        idleUntil(3000)
+        assertNull(nextStarted())
     }
 
     @Test

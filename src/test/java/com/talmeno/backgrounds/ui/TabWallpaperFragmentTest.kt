@@ -16,10 +16,15 @@ import com.talmeno.backgrounds.utils.Constants
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
 import config.AdConfig
 import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
@@ -74,6 +79,17 @@ abstract class ListScreenTest : AppTest() {
 
     fun errorText(errorView: View) = errorView.findViewById<TextView>(R.id.textview).text.toString()
 
+    /** The next page fails: its spinner goes and the error shows; with the server back, Try again asks again. */
+    fun nextPageFailsThenTryAgain(root: View, rv: RecyclerView) {
+        setServerUp(false)
+        scrollToEnd(rv)
+        val errorView = root.findViewById<View>(R.id.errorView)
+        assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
+        assertEquals(View.GONE, root.findViewById<View>(R.id.loadingEndlessView).visibility)
+        setServerUp(true)
+        errorView.findViewById<View>(R.id.tryagain_container).performClick()
+    }
+
     fun field(obj: Any, name: String): Any? {
         var type: Class<*>? = obj.javaClass
         while (type != null) {
@@ -89,8 +105,7 @@ abstract class ListScreenTest : AppTest() {
 
 class TabWallpaperFragmentTest : ListScreenTest() {
 
-    private fun latestTab(): View {
-        val main = launch(MainActivity::class.java)
+    private fun latestTab(main: MainActivity = launch(MainActivity::class.java)): View {
         var tab: TabWallpaperFragment? = null
         assertTrue(idleUntil {
             tab = main.supportFragmentManager.fragments.filterIsInstance<TabWallpaperFragment>()
@@ -141,7 +156,29 @@ class TabWallpaperFragmentTest : ListScreenTest() {
 
         setServerUp(true)
         tryAgain.performClick()
-        awaitShown(root.findViewById(R.id.recyclerView), 20)
+        val rv = root.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitShown(rv, 20)
         assertEquals(View.GONE, errorView.visibility)
+
+        nextPageFailsThenTryAgain(root, rv)
+        awaitShown(rv, 30)
+    }
+
+    @Test
+    fun leavingBeforeAFailedFetchReturnsIsNoCrash() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val root = latestTab(main.get())
+        awaitShown(root.findViewById(R.id.recyclerView), 20)
+        // a server that holds the refresh's request until the screen is gone, then drops it
+        val held = ServerSocket(0)
+        val taken = LinkedBlockingQueue<Socket>()
+        thread { runCatching { while (true) taken.put(held.accept()) } }
+        Constants.apiURL = "http://127.0.0.1:${held.localPort}/wp/api/v3/"
+        pullToRefresh(root)
+        val request = taken.poll(10, TimeUnit.SECONDS)!!
+        main.pause().stop().destroy()
+        held.close()
+        request.close()
+        idleUntil(1000)
     }
 }

@@ -61,5 +61,12 @@ class WallpapersActivityTest : ListScreenTest() {
         errorView.findViewById<View>(R.id.tryagain_container).performClick()
         assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
         assertEquals("Data not found", errorText(errorView))
+
+        setServerUp(true)
+        errorView.findViewById<View>(R.id.tryagain_container).performClick()
+        val rv = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitShown(rv, 20)
+        nextPageFailsThenTryAgain(screen.window.decorView, rv)
+        awaitShown(rv, 30)
     }
 }

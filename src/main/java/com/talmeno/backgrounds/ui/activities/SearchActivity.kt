@@ -192,6 +192,9 @@ class SearchActivity : BaseCompatActivity() {
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
                     }
+                    // a failed next page takes its spinner away; a search or refresh starts again
+                    mEndlessLoadingView.visibility = View.GONE
+                    isFromLoadMore = false
                     stopLoadingShimmer()
                 }
 
@@ -201,8 +204,9 @@ class SearchActivity : BaseCompatActivity() {
                         if (code == null && r.error == null) {
                             if (r.images != null) {
                                 isLoading = r.hasMore
+                                val positionStart = mImagesList.size
                                 mImagesList.addAll(r.images!!)
-                                mImagesAdapter?.notifyItemInserted(mImagesList.size - 1)
+                                mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)
                             } else {
                                 HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
                             }

@@ -43,6 +43,8 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
     private var mNetworkStateReceiver: NetworkStateReceiver? = null
     var hasAppOpenDismissed = false
     var hasAppOpenShowed = false
+    // set once the main screen is on its way: later broadcasts and ad callbacks start nothing more
+    private var hasNextActivity = false
 
     fun fetchAudience() {
         val fetchAudiences = Runnable {
@@ -183,6 +185,8 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
     }
 
     fun nextActivity(delay: Long = 100) {
+        if (hasNextActivity) return
+        hasNextActivity = true
 
         mAppOpenManager = null;
         hasAppOpenDismissed = true
@@ -241,6 +245,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mNetworkStateReceiver?.unregister()
         mAppOpenManager = null
         mAdManager = null
@@ -248,6 +253,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
     }
 
     override fun onReceiver(context: Context?, intent: Intent?) {
+        if (hasNextActivity) return
         if (NetworkChecker(getSelf()).isConnected()) {
             mNoConnectionContainer.visibility = View.GONE;
             if(mAdManager != null)

@@ -224,8 +224,9 @@ class UploaderActivity : BaseCompatActivity() {
                     if (result.code == null && result.error == null) {
                         if (result.images != null) {
                             isLoading = result.hasMore
+                            val positionStart = mImagesList.size
                             mImagesList.addAll(result.images!!)
-                            mImagesAdapter?.run { notifyItemInserted(mImagesList.size - 1) }
+                            mImagesAdapter?.run { notifyItemRangeInserted(positionStart, mImagesList.size - positionStart) }
                         } else HandlingErrors.setError(mErrorView, "FetchImagesError",
                             "Data not found")
                     } else HandlingErrors.setError(mErrorView, result.code, result.error)
@@ -247,6 +248,9 @@ class UploaderActivity : BaseCompatActivity() {
                 } else
                     HandlingErrors.setError(mErrorView, "FetchImagesError",
                         "Data not found")
+                // a failed next page takes its spinner away; Try again loads that page into the list
+                mEndlessLoadingView?.visibility = View.GONE
+                isFromLoadMore = false
                 stopLoadingShimmer()
             }
         })

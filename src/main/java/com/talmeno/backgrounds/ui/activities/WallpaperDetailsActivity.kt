@@ -775,6 +775,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mAdManager.destroyAds()
     }
 

@@ -130,6 +130,9 @@ class WallpapersActivity : BaseCompatActivity() {
                     else -> setError("FetchImagesError")
                 }
 
+                // a failed next page takes its spinner away; Try again loads that page into the list
+                mEndlessLoadingView?.visibility = View.GONE
+                isFromLoadMore = false
                 stopLoadingShimmer()
             }
         })

@@ -19,7 +19,9 @@ class TabPagerAdapter : FragmentStateAdapter {
         return tabItems.size
     }
 
+    // a new fragment each time (the pager may ask again for a page), of the tab's class and arguments
     override fun createFragment(position: Int): Fragment {
-        return tabItems[position].fragment
+        val fragment = tabItems[position].fragment
+        return fragment.javaClass.getDeclaredConstructor().newInstance().apply { arguments = fragment.arguments }
     }
 }

@@ -78,8 +78,9 @@ class TabWallpaperFragment : Fragment() {
                     if (response?.code == null && response?.error == null) {
                         if (response?.images != null) {
                             isLoading = response.hasMore
+                            val positionStart = mImagesList.size
                             mImagesList.addAll(response.images!!)
-                            mImagesAdapter?.notifyItemInserted(mImagesList.size - 1)
+                            mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)
                         } else {
                             HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
                         }
@@ -98,13 +99,17 @@ class TabWallpaperFragment : Fragment() {
                 }
 
                 override fun failure(error: String?) {
-                    val networkChecker = NetworkChecker(requireContext())
+                    // the user may have left the screen meanwhile
+                    val networkChecker = NetworkChecker(context ?: return)
                     if (networkChecker.isNotConnected()) {
                         HandlingErrors.setError(mErrorView, "NoInternetError", getString(R.string.no_network_found_txt))
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
                     }
 
+                    // a failed next page takes its spinner away; Try again loads that page into the list
+                    mEndlessLoadingView?.visibility = View.GONE
+                    isFromLoadMore = false
                     stopLoadingShimmer()
                 }
 
@@ -182,7 +187,7 @@ class TabWallpaperFragment : Fragment() {
             mSorting = it.getString("sorting_extra", "latest")
             mOrdering = it.getString("ordering_extra", "desc")
             mPerPage = it.getInt("perpage_extra", 20)
-            mCurrentPage = it.getInt("sorting_extra", 1)
+            mCurrentPage = it.getInt("page_extra", 1)
         }
     }
 

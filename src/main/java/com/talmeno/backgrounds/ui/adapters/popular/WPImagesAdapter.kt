@@ -127,6 +127,11 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
                     .inflate(R.layout.item_header, parent, false)
                 viewHolder = HeaderViewHolder(view)
             }
+            VIEW_TYPE_ENDLESS -> {
+                val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.row_image_items, parent, false)
+                viewHolder = LoadingViewHolder(view)
+            }
             else -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_image_items, parent, false)
@@ -194,6 +199,7 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
         if (list != null) {
             items.addAll(list)
         }
+        notifyDataSetChanged()
     }
 
 
