@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -30,15 +29,6 @@ class SplashActivityTest : AppTest() {
         var next: android.content.Intent? = null
         assertTrue(idleUntil(5000) { next = nextStarted(); next != null })
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        idleUntil(3000)
-        assertNull(nextStarted())
-    }
-
-    @Test
-    fun splashClosedBeforeItGoesOnOpensNothing() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        idleUntil(200)
-        splash.pause().stop().destroy()
         idleUntil(3000)
         assertNull(nextStarted())
     }

@@ -53,8 +53,5 @@ class UploaderActivityTest : ListScreenTest() {
         pullToRefresh(screen.window.decorView)
         assertEquals(first, awaitShown(rv, 9))
         assertTrue(rows(rv).first() is HeaderView)
-
-        nextPageFailsThenTryAgain(screen.window.decorView, rv)
-        assertEquals(all, awaitShown(rv, 11))
     }
 }

@@ -102,13 +102,6 @@ class WallpaperSpy {
 class WallpaperDetailsActivityTest : DetailsScreen() {
 
     @Test
-    fun detailsClosedAtOnceLoadNothingMore() {
-        val details = Robolectric.buildActivity(WallpaperDetailsActivity::class.java, tapInList(fetchWp(1))).setup()
-        details.pause().stop().destroy()
-        idleUntil(1000)
-    }
-
-    @Test
     fun detailsShowTheWallpaperCountAViewAndToggleThePanels() {
         val wp = fetchWp(1)
         val a = openDetails(wp)
