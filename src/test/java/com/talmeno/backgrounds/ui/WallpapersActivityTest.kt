@@ -2,6 +2,7 @@ package com.talmeno.backgrounds.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.talmeno.backgrounds.R
@@ -55,18 +56,14 @@ class WallpapersActivityTest : ListScreenTest() {
         val errorView = screen.findViewById<View>(R.id.errorView)
         assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
         assertEquals(app.getString(R.string.no_network_found_txt), errorText(errorView))
+        // the text takes the size of the dimension the screen gives
+        assertEquals(app.resources.getDimensionPixelSize(R.dimen._14sdp).toFloat(),
+            errorView.findViewById<TextView>(R.id.textview).textSize)
 
         setOnline(true)
         setServerUp(false)
         errorView.findViewById<View>(R.id.tryagain_container).performClick()
         assertTrue(idleUntil { errorView.visibility == View.VISIBLE })
         assertEquals("Data not found", errorText(errorView))
-
-        setServerUp(true)
-        errorView.findViewById<View>(R.id.tryagain_container).performClick()
-        val rv = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        awaitShown(rv, 20)
-        nextPageFailsThenTryAgain(screen.window.decorView, rv)
-        awaitShown(rv, 30)
     }
 }

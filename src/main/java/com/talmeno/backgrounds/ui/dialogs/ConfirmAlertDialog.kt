@@ -2,9 +2,11 @@ package com.talmeno.backgrounds.ui.dialogs
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import android.widget.TextView
 
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AlertDialog
@@ -127,12 +129,12 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
     }
 
     fun addTitle(title: String?): ConfirmAlertDialog {
-        this.title = title.toString()
+        this.title = title
         return this
     }
 
     fun addMessage(message: String?): ConfirmAlertDialog {
-        this.message = message.toString()
+        this.message = message
         return this
     }
 
@@ -155,7 +157,7 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
     }
 
     fun setPositiveLabel(positive: String?): ConfirmAlertDialog {
-        this.positiveButtonText = positive.toString()
+        this.positiveButtonText = positive
         return this
     }
 
@@ -163,13 +165,13 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
         text: String?,
         callback: ((DialogInterface) -> Unit)? = null,
     ): ConfirmAlertDialog {
-        this.positiveButtonText = text.toString()
+        this.positiveButtonText = text
         this.onPositiveCallback = callback
         return this
     }
 
     fun setNeutralLabel(neutral: String?): ConfirmAlertDialog {
-        this.neutralButtonText = neutral.toString()
+        this.neutralButtonText = neutral
         return this
     }
 
@@ -177,13 +179,13 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
         text: String?,
         callback: ((DialogInterface) -> Unit)? = null,
     ): ConfirmAlertDialog {
-        this.neutralButtonText = text.toString()
+        this.neutralButtonText = text
         this.onNeutralCallback = callback
         return this
     }
 
     fun setNegativeLabel(text: String?): ConfirmAlertDialog {
-        this.negativeButtonText = text.toString()
+        this.negativeButtonText = text
         return this
     }
 
@@ -191,7 +193,7 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
         text: String?,
         callback: ((DialogInterface) -> Unit)? = null,
     ): ConfirmAlertDialog {
-        this.negativeButtonText = text.toString()
+        this.negativeButtonText = text
         this.onNegativeCallback = callback
         return this
     }
@@ -242,14 +244,14 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
         return this
     }
 
-    fun setOnDismissListener(listener: (DialogInterface.OnDismissListener?) -> Unit) {
-        listener(onDismissListener)
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        onDismissListener = listener
         alertDialog?.setOnDismissListener(onDismissListener)
     }
 
-    fun setOnShowListener(listener: (DialogInterface.OnShowListener?) -> Unit) {
-        listener(onShowListener)
-        alertDialog?.setOnShowListener(onShowListener)
+    // called by the dialog's own show listener, which colours the buttons
+    fun setOnShowListener(listener: DialogInterface.OnShowListener?) {
+        onShowListener = listener
     }
 
     fun setOnWindowCallbackWrapper(listener: WindowCallbackWrapper?) {
@@ -289,6 +291,7 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
         }
 
         contentView?.let { builder?.setView(it) }
+        if (backgroundColor != 0) builder?.setBackground(ColorDrawable(ContextCompat.getColor(context, backgroundColor)))
         positiveButtonText?.let {
             builder?.setPositiveButton(it, this)
         }
@@ -322,16 +325,19 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
             alertDialog?.getButton(AlertDialog.BUTTON_NEUTRAL)
                 ?.setTextColor(ContextCompat.getColor(context, buttonsColor))
 
+            alertDialog?.findViewById<TextView>(R.id.alertTitle)?.setTextColor(ContextCompat.getColor(context, titleColor))
+            alertDialog?.findViewById<TextView>(android.R.id.message)?.setTextColor(ContextCompat.getColor(context, messageColor))
+            onShowListener?.onShow(it)
         }
     }
 
     fun build(): ConfirmAlertDialog {
         arguments?.let {
-            title = it.getString(KEY_TITLE).toString()
-            message = it.getString(KEY_MSG).toString()
-            positiveButtonText = it.getString(KEY_OK).toString()
-            negativeButtonText = it.getString(KEY_CANCEL).toString()
-            neutralButtonText = it.getString(KEY_NEUTRAL).toString()
+            title = it.getString(KEY_TITLE)
+            message = it.getString(KEY_MSG)
+            positiveButtonText = it.getString(KEY_OK)
+            negativeButtonText = it.getString(KEY_CANCEL)
+            neutralButtonText = it.getString(KEY_NEUTRAL)
         }
 
         createAlertDialog()
@@ -340,6 +346,7 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
      }
 
     fun recreate() {
+        dismiss()
         createAlertDialog()
     }
 

@@ -21,6 +21,8 @@ class AutoAdjustHeightImageView(context: Context, attributeSet: AttributeSet) : 
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // without a background image there is no ratio to keep
+        if (imageWidth == 0) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec),
                 imageHeight * View.MeasureSpec.getSize(widthMeasureSpec) / imageWidth)
     }

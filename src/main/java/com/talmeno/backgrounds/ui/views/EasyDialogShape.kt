@@ -80,7 +80,7 @@ class EasyDialogShape {
 
     fun apply(): Drawable {
         val shape = GradientDrawable()
-        shape.gradientType = GradientDrawable.RADIAL_GRADIENT
+        shape.gradientType = GradientDrawable.LINEAR_GRADIENT
         shape.orientation = GradientDrawable.Orientation.RIGHT_LEFT
         if (isMultipleColors) {
             shape.colors = bgColors

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Build
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -134,7 +135,7 @@ class HandlingErrorsView : FrameLayout {
     fun setTextSize(@DimenRes dimenRes: Int) {
         val dimensionPixelSize = resources.getDimensionPixelSize(dimenRes)
         textView?.let {
-            it.textSize = dimensionPixelSize / 3.0f
+            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensionPixelSize.toFloat())
         }
         invalidate()
     }
@@ -149,7 +150,7 @@ class HandlingErrorsView : FrameLayout {
     fun setLottieColor(@ColorRes colorRes: Int, vararg keys: String) {
         
         lottieAnimationView?.let {
-            val keyPath = KeyPath(keys.joinTo(StringBuilder(), ", ").toString())
+            val keyPath = KeyPath(*keys)
             it.addValueCallback<Int>(
                 keyPath,
                 LottieProperty.COLOR,

@@ -20,9 +20,7 @@ class RoundedCornerLayout : ConstraintLayout {
         init()
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        init()
-    }
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedCornerLayout, 0, 0)
@@ -49,7 +47,7 @@ class RoundedCornerLayout : ConstraintLayout {
     }
 
     override fun isInEditMode(): Boolean {
-        return true
+        return super.isInEditMode()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -92,7 +90,8 @@ class RoundedCornerLayout : ConstraintLayout {
     }
 
     private fun init() {
-        cornersHolder = CornersHolder(0f, 0f, 0f, 0f)
+        // the radii read from the attributes stay
+        cornersHolder = cornersHolder ?: CornersHolder(0f, 0f, 0f, 0f)
         canvasRounder = cornersHolder?.let { CanvasRounder(it) }
     }
 }

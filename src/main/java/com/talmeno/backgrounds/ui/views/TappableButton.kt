@@ -313,7 +313,10 @@ class TappableButton : RelativeLayout {
 		mRootContainer?.addView(mLockContainer)
 		mRootCardView?.addView(mRootContainer)
 		this@TappableButton.addView(mRootCardView)
+		// an enabled button keeps the checked state its attributes give
+		val checked = isChecked
 		setHasEnabled(hasEnable)
+		if (hasEnable) setCheckMark(checked)
 		setIconAnimate(hasIconAnimate)
 		setLockView()
 		ToolbarHelper.styleView(this, this@TappableButton)
@@ -341,11 +344,11 @@ class TappableButton : RelativeLayout {
 		isClickable = isEnable
 		isFocusable = isEnable
 		isEnabled = isEnable
+		setCheckMark(isEnable)
 		mRootContainer?.background = when(isEnable) {
 			true -> mBackgroundDrawable
 			else -> ColorDrawable(Color.LTGRAY)
 		}
-		setCheckMark(isEnable)
 	}
 
 	private fun setIconAnimate(animate: Boolean) {
@@ -388,7 +391,7 @@ class TappableButton : RelativeLayout {
 
 	fun setEnableButton(isEnable: Boolean) = setHasEnabled(isEnable)
 
-	val text: String get() = mText.toString()
+	val text: String get() = mText.orEmpty()
 
 	fun setIcon(resId: Int) {
 		mIconImageView?.let {
@@ -416,8 +419,8 @@ class TappableButton : RelativeLayout {
 	fun setCheck(isCheck: Boolean) = setCheckMark(isCheck)
 
 	fun setTextSize(sizeSp: Int) {
-		mTextView?.setTextSize(TypedValue.applyDimension(
-			TypedValue.COMPLEX_UNIT_DIP,
+		mTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(
+			TypedValue.COMPLEX_UNIT_SP,
 			sizeSp.toFloat(),
 			AppContextProvider.getContext().resources.displayMetrics))
 	}
