@@ -36,7 +36,7 @@ class HttpClientFactory(val context: Context?) {
             override fun intercept(chain: Interceptor.Chain): Response {
                 var request = chain.request()
                 val requestBuilder = request.newBuilder()
-                if (token.toString().length > 0) {
+                if (!token.isNullOrEmpty()) {
                     requestBuilder.addHeader("Authorization", "Bearer $token")
                 }
                 if (request.method == "GET") {

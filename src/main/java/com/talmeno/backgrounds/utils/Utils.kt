@@ -31,6 +31,7 @@ import com.talmeno.backgrounds.R
 
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 import java.text.DecimalFormat
 
@@ -127,6 +128,10 @@ object Utils {
                 callback?.invoke(0, 0)
             }
 
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                callback?.invoke(0, 0)
+            }
+
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -204,7 +209,7 @@ object Utils {
     fun sizeOfImage(url: String, myCallback: (String) -> Unit) {
         var textResult: String? = null
         val runnable = Runnable {
-            myCallback(textResult.toString())
+            myCallback(textResult.orEmpty())
         }
         object : Thread() {
             override fun run() {
@@ -215,6 +220,7 @@ object Utils {
                         val conn = u.openConnection()
                         conn.connect()
                         val mSize = conn.contentLength
+                        (conn as? HttpURLConnection)?.disconnect()
                         textResult = getStringSizeLengthFile(mSize.toLong())
 
                     } catch (e: IOException) {

@@ -156,6 +156,12 @@ class WallpaperUtil(private val activity: Activity) {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+        } finally {
+            // the bitmaps are not kept once set
+            bitmapDrawable = null
+            bitmap1 = null
+            bitmap2 = null
         }
     }
 
@@ -212,6 +218,7 @@ class WallpaperUtil(private val activity: Activity) {
             toast.show()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -2,6 +2,7 @@ package com.talmeno.backgrounds.utils
 
 import ads.mediation.Audiences
 import com.garlevan.adsmanager.server.client.RetrofitClient
+import com.sun.net.httpserver.HttpServer
 import com.talmeno.backgrounds.AppTest
 import com.talmeno.backgrounds.ui.enums.WPStatsIncrementType
 import com.talmeno.backgrounds.ui.enums.WPStatsItemType
@@ -10,6 +11,7 @@ import com.talmeno.backgrounds.utils.server.retrofit.client.ServerClient
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPDataCollection
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
+import java.net.InetSocketAddress
 import network.HttpClientFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,6 +91,26 @@ class ServerClientTest : AppTest() {
         val down = answer<WPDataCollection> { ServerClient.getCollection(app, result = it) }
         assertNull(down.data)
         assertTrue(down.error, down.error!!.startsWith("failure "))
+    }
+
+    @Test
+    fun getAudienceFailsOnAnAnswerThatLacksItsFields() {
+        var body = ""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> body.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
+            start()
+        }
+        Constants.apiURL = "http://127.0.0.1:${server.address.port}/"
+        val intervals = "\"ad_interstitial_interval\":3,\"ad_backbutton_interval\":1,\"ad_scrolling_interval\":1"
+        // no ad network, no placements, no intervals
+        for (json in listOf("{}", "{\"ad_network\":\"admob\",\"ad_availability\":true,$intervals}",
+                "{\"ad_network\":\"admob\",\"ad_availability\":true,\"placements\":{}}")) {
+            body = json
+            val got = answer<Audiences> { ServerClient.getAudience(app, it) }
+            assertNull(json, got.data)
+            assertTrue(json, got.error!!.startsWith("failure "))
+        }
+        server.stop(0)
     }
 
     @Test

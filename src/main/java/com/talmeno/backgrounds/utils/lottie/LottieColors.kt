@@ -8,6 +8,8 @@ import com.airbnb.lottie.LottieProperty
 import com.talmeno.backgrounds.R
 import com.talmeno.backgrounds.ui.views.ColorProviders
 import com.airbnb.lottie.model.KeyPath
+import androidx.core.content.ContextCompat
+import helpers.AppContextProvider
 
 object LottieColors {
     fun getLoadingColors(): ArrayList<ColorProviders<*>> {
@@ -139,36 +141,39 @@ object LottieColors {
     }
     fun getNoWifiColors() : ArrayList<ColorProviders<*>> {
         val colors = arrayListOf<ColorProviders<*>>()
+        // the colour resources' values: the providers take colours, not resource ids
+        val accent = ContextCompat.getColor(AppContextProvider.getContext(), R.color.colorAccent)
+        val primary = ContextCompat.getColor(AppContextProvider.getContext(), R.color.colorPrimary)
         colors.add(ColorProviders(
                 arrayOf("**", "Group 1", "Stroke 1")
                 , LottieProperty.COLOR_FILTER,
-                R.color.colorAccent))
+                accent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 2", "Fill 1")
                 , LottieProperty.COLOR_FILTER,
-                R.color.colorAccent))
+                accent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 3", "Fill 1")
                 , LottieProperty.COLOR_FILTER,
-                R.color.colorAccent))
+                accent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 4", "Fill 1")
                 , LottieProperty.COLOR_FILTER,
-                R.color.colorAccent))
+                accent))
 
         colors.add(ColorProviders(
                 arrayOf("**", "Group 5","Fill 1")
                 , LottieProperty.COLOR_FILTER,
-                R.color.colorPrimary))
+                primary))
 
         for (i in colors.size+1 until 13) {
             colors.add(ColorProviders(
                     arrayOf("**", "Group $i","Stroke 1")
                     , LottieProperty.COLOR_FILTER,
-                    R.color.colorAccent))
+                    accent))
         }
         return colors
     }

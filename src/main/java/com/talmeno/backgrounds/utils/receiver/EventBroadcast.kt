@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 class EventBroadcast(ctx: Context?) {
 
 	init {
-		context = ctx
+		context = ctx?.applicationContext
 		broadcastReceiver = LocalBroadcastManager.getInstance(ctx!!)
 	}
 

@@ -26,6 +26,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.FilenameFilter
 import java.io.IOException
+import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStream
 import java.io.PrintWriter
@@ -220,6 +221,7 @@ class StorageUtil(mContext: Context){
             val fileSuccess = files.createNewFile()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
 
         return true
@@ -242,7 +244,6 @@ class StorageUtil(mContext: Context){
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
                     File.separator+AppContextProvider.getInstance().replace(" ","")+File.separator+filepath)
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
             request.setShowRunningNotification(true)
             val downloadManager = mContext.
                 getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -281,7 +282,7 @@ class StorageUtil(mContext: Context){
         if (!file.exists()) {
             file.mkdirs()
         }
-        val images = file.listFiles()
+        val images = file.listFiles() ?: return imagesList
         for (i in images.indices) {
             if (Utils.endsWith(images[i].name)) {
                 imagesList.add(
@@ -308,6 +309,9 @@ class StorageUtil(mContext: Context){
         public override fun doInBackground(vararg str: String): String {
             val s1 : String = str[0]
             val s2 : String = str[1]
+            var file: File? = null
+            var input: InputStream? = null
+            var output: OutputStream? = null
             try {
                 val url = URL(s2)
                 var uri = Uri.parse(s2)
@@ -321,13 +325,15 @@ class StorageUtil(mContext: Context){
                         dir.mkdir()
                     }
                 }
-                val file = File(dir, uri.lastPathSegment.toString())
-                while (file.exists()) {
+                file = File(dir, uri.lastPathSegment.toString())
+                // already downloaded: nothing to fetch
+                if (file.exists()) {
                     this.progressDialog?.dismiss()
+                    return "Download Complete..."
                 }
-                val input = BufferedInputStream(url.openStream(), 8192)
+                input = BufferedInputStream(url.openStream(), 8192)
                 val data = ByteArray(1024)
-                val output: OutputStream = FileOutputStream(file)
+                output = FileOutputStream(file)
                 var total = 0
                 while (true) {
                     val count: Int = input.read(data)
@@ -336,24 +342,27 @@ class StorageUtil(mContext: Context){
                     }
                     total += count
                     output.write(data, 0, count)
-                    publishProgress(total * 100 / contentLength)
+                    publishProgress(if (contentLength > 0) (total * 100L / contentLength).toInt() else 0)
                 }
-                input.close()
-                output.close()
                 return "Download Complete..."
             } catch (malformedURLException: MalformedURLException) {
                 malformedURLException.printStackTrace()
-                return "Download Complete..."
+                return "Download Failed..."
             } catch (iOException: IOException) {
                 iOException.printStackTrace()
-                return "Download Complete..."
+                // no partial file is left to pass for the picture
+                file?.delete()
+                return "Download Failed..."
+            } finally {
+                input?.close()
+                output?.close()
             }
         }
 
         public override fun onPostExecute(s: String) {
             this.progressDialog?.dismiss()
             if (downloadListener != null)
-                downloadListener!!.onDownloadFileSuccess()
+                if (s == "Download Complete...") downloadListener!!.onDownloadFileSuccess() else downloadListener!!.onDownloadFileFailure()
         }
 
         public override fun onProgressUpdate(vararg progress: Int?) {

@@ -322,9 +322,9 @@ object ServerClient {
     @Throws(IOException::class)
     fun checkUrlRequest(path: String?): Boolean {
         with(URL(path.toString())) {
-            HttpURLConnection.setFollowRedirects(false)
             val httpConnection = openConnection() as HttpURLConnection
-            return httpConnection.responseCode == 200
+            httpConnection.instanceFollowRedirects = false
+            return (httpConnection.responseCode == 200).also { httpConnection.disconnect() }
         }
     }
 }

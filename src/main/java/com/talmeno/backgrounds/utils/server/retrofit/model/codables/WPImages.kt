@@ -74,7 +74,7 @@ class WPImages(
     }
 
     override fun describeContents(): Int {
-        return this.hashCode()
+        return 0
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
