@@ -127,15 +127,11 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
                     .inflate(R.layout.item_header, parent, false)
                 viewHolder = HeaderViewHolder(view)
             }
-            VIEW_TYPE_ENDLESS -> {
-                val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.row_image_items, parent, false)
-                viewHolder = LoadingViewHolder(view)
-            }
             else -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_image_items, parent, false)
-                viewHolder = ItemViewHolder(view)
+                // an endless row is a loading card: it has nothing to bind
+                viewHolder = if (viewType == VIEW_TYPE_ENDLESS) LoadingViewHolder(view) else ItemViewHolder(view)
             }
         }
         return viewHolder
