@@ -466,12 +466,11 @@ class AdsManager(
                     ) {
                         throw IllegalStateException("The ad placement tag must be set on rewarded video ad before loadAd is called.")
                     }
+                    IronSource.setRewardedVideoListener(helper.RewardedVideoListenerWrapper(rewardedListener))
                     if (!IronSource.isRewardedVideoAvailable()) {
-                        IronSource.setRewardedVideoListener(helper.RewardedVideoListenerWrapper(rewardedListener))
                         IronSource.loadRewardedVideo()
                     } else {
                         // already available: shown at once, as a finished load would be
-                        IronSource.setRewardedVideoListener(helper.RewardedVideoListenerWrapper(rewardedListener))
                         IronSource.showRewardedVideo(helper.placementTag)
                     }
                 }
