@@ -210,7 +210,7 @@ class WallpaperApi(private val data: StubData) {
         }
     }
 
-    /** The fetch=audience answer as ServerClientGetAudienceClosure2 reads it; a setting that names no network turns ads off. */
+    /** The fetch=audience answer as ServerClient.getAudience reads it; a setting that names no network turns ads off. */
     fun audienceJson(audience: String) = JsonObject().apply {
         val placements = data.ads.networks[audience]
         addProperty("app_id", data.appId)

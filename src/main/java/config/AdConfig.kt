@@ -1,8 +1,8 @@
 package config
 
 /**
- * The ads set-up of this run, filled from the server's audience
- * (ServerClientGetAudienceClosure2) and read by AdsManager and its helpers.
+ * The ads set-up of this run, filled from the server's audience answer
+ * (ServerClient.getAudience) and read by AdsManager and its helpers.
  */
 object AdConfig {
     var enabled: Boolean = false

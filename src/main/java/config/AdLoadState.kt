@@ -1,4 +1,4 @@
 package config
 
-/** The load state of an ad: the same enum the audience closures know as AdConfig.LoadState. */
+/** The load state of an ad: AdConfig.LoadState, as AdsManager and its listeners name it. */
 typealias AdLoadState = AdConfig.LoadState

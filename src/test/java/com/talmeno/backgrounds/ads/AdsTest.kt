@@ -32,7 +32,8 @@ import stubs.server.StubServer
 
 /**
  * Each network the stand-in server can serve as the audience (and "off" = ads off), run through the
- * app's ads jobs (J16). Shows are read from what the ad SDK stand-ins log when they show an ad.
+ * app's ads: set-up, app-open ad, banner, interstitial and rewarded ad. Shows are read from what the ad SDK
+ * stand-ins log when they show an ad.
  */
 @RunWith(ParameterizedRobolectricTestRunner::class)
 class AdsTest(private val audience: String) : AppTest() {
