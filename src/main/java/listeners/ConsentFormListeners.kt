@@ -8,17 +8,17 @@ import com.google.android.ump.UserMessagingPlatform
 /** The consent form loaded: keep it and go on. */
 class ConsentFormLoadedListener(
     private val manager: AdsManager,
-    private val function: () -> Unit,
+    private val onDone: () -> Unit,
 ) : UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     override fun onConsentFormLoadSuccess(consentForm: ConsentForm) {
         manager.consentForm = consentForm
-        function()
+        onDone()
     }
 }
 
 /** The consent form failed to load: go on without it. */
-class ConsentFormFailureListener(private val function: () -> Unit) : UserMessagingPlatform.OnConsentFormLoadFailureListener {
+class ConsentFormFailureListener(private val onDone: () -> Unit) : UserMessagingPlatform.OnConsentFormLoadFailureListener {
     override fun onConsentFormLoadFailure(formError: FormError) {
-        function()
+        onDone()
     }
 }

@@ -10,19 +10,19 @@ import config.AdConfig
 import config.AdLoadState
 
 /**
- * Shows the loaded interstitial once the click count (`time`, kept in the preferences) has reached
+ * Shows the loaded interstitial once the click count (kept in the preferences) has reached
  * AdConfig.interval; before that it counts this click and goes on through the callback.
  */
 class ShowInterstitialRunnable(
     private val manager: AdsManager,
-    private val time: Int,
+    private val clickCount: Int,
     private val showCallback: InterstitialShowCallback,
     private val callback: FullScreenAdCallback?,
 ) : Runnable {
     override fun run() {
-        if (time < AdConfig.interval) {
+        if (clickCount < AdConfig.interval) {
             val prefs = AppPreferences(manager.activity)
-            prefs.preferences.value.edit().putInt(prefs.countKey, time + 1).apply()
+            prefs.preferences.value.edit().putInt(prefs.countKey, clickCount + 1).apply()
             callback?.onAdDismissedFullScreenContent()
             return
         }

@@ -3,7 +3,6 @@ package com.garlevan.adsmanager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -74,7 +73,6 @@ import admob.AdMobHelper
 import admob.AdMobInitListener
 import admob.RewardedLoadCallback
 import adunits.IronSourceAdUnit
-import callbacks.FullScreenAdCallback as AdCallback
 import callbacks.BannerAdCallback
 import callbacks.FullScreenAdCallback
 import config.AdConfig
@@ -99,7 +97,7 @@ class AdsManager(
     var loadState = AdLoadState.NONE
     var showState = AdLoadState.NONE
     var lastRevenue: Double = 0.0
-    var adCallback: AdCallback? = null
+    var adCallback: FullScreenAdCallback? = null
     var consentInfo: ConsentInformation? = null
     var consentForm: ConsentForm? = null
     var pendingRunnable: Runnable? = null
@@ -174,7 +172,6 @@ class AdsManager(
                 val testDeviceIds: List<String> = listOf(
                     "B3EEABB8EE11C2BE770B684D95219ECB"
                 )
-                ColorDrawable(Color.parseColor("#C8ffffff"))
                 val helper = AdMobHelper(this.activity)
                 helper.testMode = false
                 helper.testDeviceIds = testDeviceIds
@@ -184,8 +181,7 @@ class AdsManager(
                 helper.interstitialId = AdConfig.admobInterstitial
                 helper.rewardedId = AdConfig.admobRewarded
                 helper.nativeId = AdConfig.admobNative
-                val initListener = AdMobInitListener(helper)
-                MobileAds.initialize(helper.context, initListener)
+                MobileAds.initialize(helper.context, AdMobInitListener(helper))
                 adMobHelper = helper
             } else if (AdConfig.network.equals("fan", ignoreCase = true)) {
 
@@ -202,11 +198,10 @@ class AdsManager(
                 helper.testMode = false
                 helper.nativeStyles = nativeStyles
                 helper.adsListener = adsListener
-                val initCallback = FacebookInitCallback(helper)
                 if (!AudienceNetworkAds.isInitialized(this.activity)) {
                     AudienceNetworkAds
                         .buildInitSettings(this.activity)
-                        .withInitListener(FacebookInitListener(initCallback))
+                        .withInitListener(FacebookInitListener(FacebookInitCallback(helper)))
                         .initialize()
                 } else mainHandler.post { adsListener.onInitialized(true) }
                 facebookHelper = helper
@@ -394,11 +389,11 @@ class AdsManager(
         }
     }
 
-    fun loadConsentForm(function: () -> Unit) {
+    fun loadConsentForm(onDone: () -> Unit) {
         val loadCallback =
-            ConsentFormLoadedListener(this, function) // Called when the consent form has loaded
+            ConsentFormLoadedListener(this, onDone) // Called when the consent form has loaded
         val onFailure =
-            ConsentFormFailureListener(function) // Called when the consent form fails to load
+            ConsentFormFailureListener(onDone) // Called when the consent form fails to load
 
         UserMessagingPlatform.loadConsentForm(activity, loadCallback, onFailure)
     }
@@ -429,14 +424,14 @@ class AdsManager(
             return
         }
         val prefs = AppPreferences(context = this.activity)
-        val time = prefs.preferences.value.getInt(prefs.countKey, 1)
+        val clickCount = prefs.preferences.value.getInt(prefs.countKey, 1)
 
         if (!AdConfig.enabled || !AdConfig.interstitialEnabled || isFullScreenShowing) {
             callback?.onAdFailedToShowFullScreenContent("Failed to load ad")
             return
         }
         // Reset the counter once the interstitial frequency is reached
-        if (time >= AdConfig.interval) {
+        if (clickCount >= AdConfig.interval) {
             val resetPrefs = AppPreferences(this.activity)
             val editor = resetPrefs.preferences.value.edit()
             editor.putInt(resetPrefs.countKey, 1)
@@ -445,7 +440,7 @@ class AdsManager(
 
         mainHandler.post(
             ShowInterstitialRunnable(
-                this, time,
+                this, clickCount,
                 InterstitialShowCallback(this, activity, callback),
                 callback
             )
