@@ -60,7 +60,7 @@ object ServerClient {
             put("localized", country)
             eventData?.let { putAll(it) }
         }
-        client.setWPEvent(defaultData).enqueue(ServerClientSendWpReportOrFeedbackClosure2(result))
+        client.setWPEvent(defaultData).enqueue(ReportOrFeedbackCallback(result))
     }
 
 
@@ -87,7 +87,7 @@ object ServerClient {
             put("item_id", imageId)
             put("increment", incrementType.name.lowercase(Locale.ENGLISH))
         }
-        client.setWPEvent(eventData).enqueue(ServerClientSendWpEventClosure2(result))
+        client.setWPEvent(eventData).enqueue(WallpaperEventCallback(result))
     }
 
     fun sendFeedback(
@@ -162,7 +162,7 @@ object ServerClient {
             put("sort", queries.sort)
             put("order", queries.order)
         }
-        client.getWallpapers(eventData).enqueue(ServerClientGetWallpapersClosure2(result))
+        client.getWallpapers(eventData).enqueue(WallpapersCallback(result))
     }
 
     fun getWpsByPublisher(
@@ -190,7 +190,7 @@ object ServerClient {
             put("sort", queries.sort)
             put("order", queries.order)
         }
-        client.getWallpapersByPublisher(eventData).enqueue(ServerClientGetWpsByPublisherClosure2(result))
+        client.getWallpapersByPublisher(eventData).enqueue(PublisherWallpapersCallback(result))
     }
 
     fun getWpById(
@@ -213,7 +213,7 @@ object ServerClient {
             put("fetch", "wp")
             put("wp_id", wpId)
         }
-        client.getWallpaper(eventData).enqueue(ServerClientGetWpByIdClosure2(result))
+        client.getWallpaper(eventData).enqueue(WallpaperByIdCallback(result))
     }
 
     fun getCollection(
@@ -246,7 +246,7 @@ object ServerClient {
             put("sort", popular.sort)
             put("order", popular.order)
         }
-        client.getCollections(eventData).enqueue(ServerClientGetCollectionClosure2(result))
+        client.getCollections(eventData).enqueue(CollectionCallback(result))
     }
 
     fun getPublisherInfo(
@@ -269,7 +269,7 @@ object ServerClient {
             put("fetch", "publisher")
             put("publisher_id", publisherId)
         }
-        client.getPublisher(eventData).enqueue(ServerClientGetPublisherInfoClosure2(result))
+        client.getPublisher(eventData).enqueue(PublisherInfoCallback(result))
     }
 
     fun getCategories(
@@ -295,7 +295,7 @@ object ServerClient {
             put("sort", queries.sort)
             put("order", queries.order)
         }
-        client.getCategories(eventData).enqueue(ServerClientGetCategoriesClosure2(result))
+        client.getCategories(eventData).enqueue(CategoriesCallback(result))
     }
 
     fun getAudience(
@@ -316,7 +316,7 @@ object ServerClient {
             put("platform", "android")
             put("fetch", "audience")
         }
-        client.getAudience(eventData).enqueue(ServerClientGetAudienceClosure2(result))
+        client.getAudience(eventData).enqueue(AudienceCallback(result))
     }
 
     @Throws(IOException::class)

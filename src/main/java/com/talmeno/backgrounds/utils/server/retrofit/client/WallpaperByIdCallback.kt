@@ -1,18 +1,18 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
+import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetWpsByPublisherClosure2(val callback: ResponseResult<WPPopular, String?>?) : Callback<WPPopular> {
+class WallpaperByIdCallback(val callback: ResponseResult<WPImages, String?>?) : Callback<WPImages> {
 
-    override fun onFailure(call: Call<WPPopular>, t: Throwable) {
+    override fun onFailure(call: Call<WPImages>, t: Throwable) {
         callback?.failure("failure ${t.message}")
     }
 
-    override fun onResponse(call: Call<WPPopular>, response: Response<WPPopular>) {
+    override fun onResponse(call: Call<WPImages>, response: Response<WPImages>) {
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {

@@ -1,18 +1,18 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPublisher
+import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetPublisherInfoClosure2(val callback: ResponseResult<WPPublisher, String?>?) : Callback<WPPublisher> {
+class WallpaperEventCallback(val callback: ResponseResult<WPEvent?, String?>?) : Callback<WPEvent> {
 
-    override fun onFailure(call: Call<WPPublisher>, t: Throwable) {
+    override fun onFailure(call: Call<WPEvent>, t: Throwable) {
         callback?.failure("failure ${t.message}")
     }
 
-    override fun onResponse(call: Call<WPPublisher>, response: Response<WPPublisher>) {
+    override fun onResponse(call: Call<WPEvent>, response: Response<WPEvent>) {
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {

@@ -1,18 +1,18 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPDataCollection
+import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetCollectionClosure2(val callback: ResponseResult<WPDataCollection, String?>?) : Callback<WPDataCollection> {
+class WallpapersCallback(val callback: ResponseResult<WPPopular, String?>?) : Callback<WPPopular> {
 
-    override fun onFailure(call: Call<WPDataCollection>, t: Throwable) {
+    override fun onFailure(call: Call<WPPopular>, t: Throwable) {
         callback?.failure("failure ${t.message}")
     }
 
-    override fun onResponse(call: Call<WPDataCollection>, response: Response<WPDataCollection>) {
+    override fun onResponse(call: Call<WPPopular>, response: Response<WPPopular>) {
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {

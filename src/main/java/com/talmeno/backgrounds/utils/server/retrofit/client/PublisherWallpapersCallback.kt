@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetWallpapersClosure2(val callback: ResponseResult<WPPopular, String?>?) : Callback<WPPopular> {
+class PublisherWallpapersCallback(val callback: ResponseResult<WPPopular, String?>?) : Callback<WPPopular> {
 
     override fun onFailure(call: Call<WPPopular>, t: Throwable) {
         callback?.failure("failure ${t.message}")

@@ -26,7 +26,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonIOException
 import com.google.gson.JsonObject
 
-class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConfig, String?>?) : Callback<JsonObject> {
+class AudienceCallback(val callback: ResponseResult<AudiencesConfig, String?>?) : Callback<JsonObject> {
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         callback?.failure("failure ${t.message}")
@@ -194,7 +194,7 @@ class ServerClientGetAudienceClosure2(val callback: ResponseResult<AudiencesConf
 
                         Gson().toJson(audience)
 
-                        val handle = ServerClientGetAudienceOnResponseClosure2x1(callback, audience, response)
+                        val handle = AudienceLoadStateHandler(callback, audience, response)
 
                         // set ads config
                         // set static values over the app

@@ -1,18 +1,18 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPCategories
+import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetCategoriesClosure2 (val callback: ResponseResult<WPCategories, String?>?) : Callback<WPCategories> {
+class ReportOrFeedbackCallback(val callback: ResponseResult<WPEvent?, String?>?) : Callback<WPEvent> {
 
-    override fun onFailure(call: Call<WPCategories>, t: Throwable) {
+    override fun onFailure(call: Call<WPEvent>, t: Throwable) {
         callback?.failure("failure ${t.message}")
     }
 
-    override fun onResponse(call: Call<WPCategories>, response: Response<WPCategories>) {
+    override fun onResponse(call: Call<WPEvent>, response: Response<WPEvent>) {
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {

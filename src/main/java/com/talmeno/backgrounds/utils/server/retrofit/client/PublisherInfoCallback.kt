@@ -1,18 +1,18 @@
 package com.talmeno.backgrounds.utils.server.retrofit.client
 
-import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
+import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPublisher
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ServerClientGetWpByIdClosure2(val callback: ResponseResult<WPImages, String?>?) : Callback<WPImages> {
+class PublisherInfoCallback(val callback: ResponseResult<WPPublisher, String?>?) : Callback<WPPublisher> {
 
-    override fun onFailure(call: Call<WPImages>, t: Throwable) {
+    override fun onFailure(call: Call<WPPublisher>, t: Throwable) {
         callback?.failure("failure ${t.message}")
     }
 
-    override fun onResponse(call: Call<WPImages>, response: Response<WPImages>) {
+    override fun onResponse(call: Call<WPPublisher>, response: Response<WPPublisher>) {
         if (response.isSuccessful) {
             callback?.success(response.body())
         } else {

@@ -5,16 +5,16 @@ import config.AdConfig
 import retrofit2.Response
 import com.google.gson.JsonObject
 
-internal class ServerClientGetAudienceOnResponseClosure2x1(
+internal class AudienceLoadStateHandler(
     private val callback: ResponseResult<AudiencesConfig, String?>?,
     private val audiences: AudiencesConfig,
-    private val _response: Response<JsonObject>
+    private val response: Response<JsonObject>
 ) : (AdConfig.LoadState) -> Unit {
     override fun invoke(result: AdConfig.LoadState) {
         when (result) {
             AdConfig.LoadState.SUCCESS -> callback?.success(audiences)
             AdConfig.LoadState.ERROR -> {
-                callback?.failure("an error occurred in ${_response.raw().message}")
+                callback?.failure("an error occurred in ${response.raw().message}")
             }
             else -> {}
         }
