@@ -39,7 +39,6 @@ class AudienceCallback(val callback: ResponseResult<AudiencesConfig, String?>?) 
             // Gson instance
             val gson = Gson()
 
-            //body it is
             var body: JsonElement? = response.body()
 
             val out = StringWriter()
@@ -192,8 +191,6 @@ class AudienceCallback(val callback: ResponseResult<AudiencesConfig, String?>?) 
                             networks = networks
                         )
 
-                        Gson().toJson(audience)
-
                         val handle = AudienceLoadStateHandler(callback, audience, response)
 
                         // set ads config
@@ -211,7 +208,7 @@ class AudienceCallback(val callback: ResponseResult<AudiencesConfig, String?>?) 
                                         AdConfig.unityGameId = unityConfig.gameId.toString()
                                         unityConfig.banner?.let { banner ->
                                             AdConfig.bannerPlacement = banner.unitId.toString()
-                                            AdConfig.bannerEnabled = banner.enabled;
+                                            AdConfig.bannerEnabled = banner.enabled
                                         }
                                         unityConfig.interstitial?.let { interstitial ->
                                             AdConfig.unityInterstitialId = interstitial.unitId.toString()
