@@ -21,49 +21,49 @@ class AppPreferences(context: Context = AppContextProvider.getContext()) {
     val countKey: String = PreferencesKeys.KEY_INTERSTITIAL_COUNT
 
     private val mPreferences = object {
-        val a: SharedPreferences get() = preferences.value
+        val sharedPreferences: SharedPreferences get() = preferences.value
     }
 
     var isFeedBackGiven: Boolean
-        get() = mPreferences.a.getBoolean(
+        get() = mPreferences.sharedPreferences.getBoolean(
             PreferencesKeys.KEY_USER_FEEDBACK_GIVEN,
             false
         )
         set(isGiven) {
-            val editor = mPreferences.a.edit()
+            val editor = mPreferences.sharedPreferences.edit()
             editor.putBoolean(PreferencesKeys.KEY_USER_FEEDBACK_GIVEN, isGiven).commit()
         }
 
     var isFcmPushNotification: Boolean
-        get() =  mPreferences.a.getBoolean(
+        get() =  mPreferences.sharedPreferences.getBoolean(
             PreferencesKeys.KEY_FCM_PUSH_NOTIFICATIONS,
             true
         )
         set(isEnable) {
-            val editor = mPreferences.a.edit()
+            val editor = mPreferences.sharedPreferences.edit()
             editor.putBoolean(PreferencesKeys.KEY_FCM_PUSH_NOTIFICATIONS, isEnable).commit()
         }
 
     var language: String?
-        get() =  mPreferences.a.getString(
+        get() =  mPreferences.sharedPreferences.getString(
             PreferencesKeys.KEY_APP_LANGUAGE,
             "ar"
         )
         set(lang) {
-            val editor = mPreferences.a.edit()
+            val editor = mPreferences.sharedPreferences.edit()
             editor.putString(PreferencesKeys.KEY_APP_LANGUAGE, lang).commit()
         }
 
     var isExitAppNeverAskAgain: Boolean
         get() =
-            mPreferences.a.getBoolean(
+            mPreferences.sharedPreferences.getBoolean(
                 PreferencesKeys.KEY_EXIT_APP_NEVER_ASK_AGAIN
                 ,false )
-        set(lang) {
-            val editor = mPreferences.a.edit()
+        set(neverAsk) {
+            val editor = mPreferences.sharedPreferences.edit()
             editor.putBoolean(
                 PreferencesKeys.KEY_EXIT_APP_NEVER_ASK_AGAIN
-                , lang
+                , neverAsk
             ).commit()
         }
 }
