@@ -11,7 +11,7 @@ class EventBroadcast(ctx: Context?) {
 
 	init {
 		context = ctx?.applicationContext
-		broadcastReceiver = LocalBroadcastManager.getInstance(ctx!!)
+		broadcastManager = LocalBroadcastManager.getInstance(ctx!!)
 	}
 
 	inner class Receiver {
@@ -29,18 +29,18 @@ class EventBroadcast(ctx: Context?) {
 
 		fun register(broadcastListener: EventSendReceiverListener?): Receiver {
 			val intentFilter = IntentFilter()
-			for (a in actions!!) {
-				intentFilter.addAction(a)
+			for (action in actions!!) {
+				intentFilter.addAction(action)
 			}
 			val receiver = ActionReceiver(broadcastListener)
 			registeredReceiver = receiver
-			broadcastReceiver?.registerReceiver(receiver, intentFilter)
+			broadcastManager?.registerReceiver(receiver, intentFilter)
 
 			return this
 		}
 
 		fun unregister() {
-			registeredReceiver?.let { broadcastReceiver?.unregisterReceiver(it) }
+			registeredReceiver?.let { broadcastManager?.unregisterReceiver(it) }
 			registeredReceiver = null
 		}
 
@@ -57,15 +57,15 @@ class EventBroadcast(ctx: Context?) {
 
 	inner class Sender {
 		fun post(action: String?) {
-			broadcastReceiver?.sendBroadcast(Intent(action))
+			broadcastManager?.sendBroadcast(Intent(action))
 		}
 		fun post(intent: Intent) {
-			broadcastReceiver?.sendBroadcast(intent)
+			broadcastManager?.sendBroadcast(intent)
 		}
 	}
 
 	companion object {
-		private var broadcastReceiver: LocalBroadcastManager? = null
+		private var broadcastManager: LocalBroadcastManager? = null
 		private var context: Context? = null
 	}
 
