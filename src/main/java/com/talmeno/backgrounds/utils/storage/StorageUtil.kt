@@ -46,7 +46,6 @@ class StorageUtil(mContext: Context){
     
     val file = File(pathDirectory)
     try {
-        val path = file.absolutePath
         if (!file.exists()) {
             file.mkdirs()
         }
@@ -114,16 +113,14 @@ class StorageUtil(mContext: Context){
         return sketchFolder.listFiles(object : FilenameFilter {
             override fun accept(dir: File, name: String): Boolean {
                 val sketch = File(dir, name)
-                val validName = (name.endsWith(".png") || name.endsWith(".jpg") || sketch.isDirectory) && !sketch.isHidden && !name.startsWith(".")
-                return validName
+                return (name.endsWith(".png") || name.endsWith(".jpg") || sketch.isDirectory) && !sketch.isHidden && !name.startsWith(".")
             }
         })
     }
     val pathDirectory: String
     get() {
-        var mFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() +
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() +
                 File.separator+AppContextProvider.getInstance().replace(" ","")
-        return mFolderPath
     }
 
     fun existsDirectory(): File {
@@ -155,7 +152,6 @@ class StorageUtil(mContext: Context){
         // Find the root of the external storage.
 
         val root = Environment.getExternalStorageDirectory()
-        val datas = root.toString()
 
         val dir = File(root.getAbsolutePath() + "/download")
         dir.mkdirs()
@@ -174,8 +170,6 @@ class StorageUtil(mContext: Context){
         } catch (e: IOException) {
             e.printStackTrace()
         }
-
-        val dataa = file.toString()
     }
 
     fun getCount(): Int {
@@ -217,8 +211,7 @@ class StorageUtil(mContext: Context){
     fun write(): Boolean {
         val files = File(mContext.filesDir, File.separator+"MyPath"+File.separator+"filename.jpg")
         try {
-            val newfile = files.absolutePath
-            val fileSuccess = files.createNewFile()
+            files.createNewFile()
         } catch (e: Exception) {
             e.printStackTrace()
             return false
@@ -306,15 +299,14 @@ class StorageUtil(mContext: Context){
             this.progressDialog?.show()
         }
 
-        public override fun doInBackground(vararg str: String): String {
-            val s1 : String = str[0]
-            val s2 : String = str[1]
+        public override fun doInBackground(vararg params: String): String {
+            val imageUrl : String = params[1]
             var file: File? = null
             var input: InputStream? = null
             var output: OutputStream? = null
             try {
-                val url = URL(s2)
-                var uri = Uri.parse(s2)
+                val url = URL(imageUrl)
+                var uri = Uri.parse(imageUrl)
                 val connection = url.openConnection().apply { connect() }
                 val contentLength = connection.contentLength
                 val dir : File = File(pathDirectory)
@@ -359,14 +351,14 @@ class StorageUtil(mContext: Context){
             }
         }
 
-        public override fun onPostExecute(s: String) {
+        public override fun onPostExecute(result: String) {
             this.progressDialog?.dismiss()
             if (downloadListener != null)
-                if (s == "Download Complete...") downloadListener!!.onDownloadFileSuccess() else downloadListener!!.onDownloadFileFailure()
+                if (result == "Download Complete...") downloadListener!!.onDownloadFileSuccess() else downloadListener!!.onDownloadFileFailure()
         }
 
         public override fun onProgressUpdate(vararg progress: Int?) {
-            this.progressDialog?.progress = progress[0]!!.toInt()
+            this.progressDialog?.progress = progress[0]!!
         }
     }
 }
