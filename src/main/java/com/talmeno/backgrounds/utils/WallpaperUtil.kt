@@ -89,11 +89,11 @@ class WallpaperUtil(private val activity: Activity) {
         Log.i(mTAG, "Image Dimensions(W:H): $normalizeWidth:$normalizeHeight")
         Log.i(mTAG, "Image AspectRatio(W:H): $imageWidthRatio:$imageHeightRatio")
 
-        val actionBarSize = context.windowManager.defaultDisplay.width
-        val statusBarSize = context.windowManager.defaultDisplay.height
+        val displayWidth = context.windowManager.defaultDisplay.width
+        val displayHeight = context.windowManager.defaultDisplay.height
         //Container Calculations
-        val containerWidth: Int = actionBarSize + 0
-        val containerHeight: Int = statusBarSize + 0
+        val containerWidth: Int = displayWidth
+        val containerHeight: Int = displayHeight
         Log.i(mTAG, "Container dimensions(W:H): $containerWidth:$containerHeight")
 
         var bestFitScalingFactor = 0f
@@ -127,7 +127,6 @@ class WallpaperUtil(private val activity: Activity) {
         throw NullPointerException("null cannot be cast to non-null type android.graphics.drawable.BitmapDrawable")
     }
 
-    //Activity Wallpaper Manager Set
     //Activity Wallpaper Manager Set
     fun setAsWallpaper(imageView: ImageView, msg: String) {
         wallpaperManager = WallpaperManager.getInstance(activity)
