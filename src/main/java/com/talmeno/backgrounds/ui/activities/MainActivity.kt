@@ -135,7 +135,7 @@ class MainActivity : BaseCompatActivity() {
 
     private fun showRatingDialog() {
         val appRatingDialog = AtomicReference<AppRatingDialog?>()
-        appRatingDialog.set(AppRatingDialog(self, MainActivityShowRatingDialogBuilderClosure1x1(appRatingDialog, this)))
+        appRatingDialog.set(AppRatingDialog(self, RatingDialogChoiceListener(appRatingDialog, this)))
         appRatingDialog.get()?.show()
     }
 
@@ -153,24 +153,24 @@ class MainActivity : BaseCompatActivity() {
         val loadBannerAd = Runnable {
             mAdManager.showBanner(
                 bannerView,
-                MainActivityExitApplicationDialogLoadBannerAdClosure1x1(
+                ExitDialogBannerAdListener(
                     inAppNativeAdView, loadingIndicatorView, bannerView, nativeAdView, descriptionTextView
                 )
             )
         }
-        val loadInAppNative = MainActivityExitApplicationDialogInlinedRunnableClosure2(
+        val loadInAppNative = LoadInAppNativeRunnable(
             inAppNativeAdView, nativeAdView, bannerView, loadingIndicatorView, descriptionTextView, loadBannerAd
         )
-        val exit = MainActivityExitApplicationDialogClosure3x1(dialog, this)
-        val cancel = MainActivityExitApplicationDialogClosure4x1(dialog)
-        val rate = MainActivityExitApplicationDialogClosure5x1(dialog, this)
+        val exit = ExitDialogExitAction(dialog, this)
+        val cancel = ExitDialogCancelAction(dialog)
+        val rate = ExitDialogRateAction(dialog, this)
         view.findViewById<Button>(R.id.exit_button).setOnClickListener { exit() }
         view.findViewById<Button>(R.id.cancel_button).setOnClickListener { cancel() }
         view.findViewById<Button>(R.id.rate_button).setOnClickListener { rate() }
 
         mAdManager.showNative(
             nativeAdView,
-            MainActivityExitApplicationDialogClosure6(
+            ExitDialogNativeAdListener(
                 nativeAdView, inAppNativeAdView, loadingIndicatorView, bannerView, loadInAppNative
             )
         )

@@ -2,12 +2,11 @@ package com.talmeno.backgrounds.ui.activities
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-internal class MainActivityExitApplicationDialogClosure3x1(
-    private val dialog: BottomSheetDialog,
-    private val activity: MainActivity,
+internal class ExitDialogCancelAction(
+    private val dialog: BottomSheetDialog
 ) : Function0<Unit> {
+
     override fun invoke() {
         dialog.dismiss()
-        activity.finishAffinity()
     }
 }

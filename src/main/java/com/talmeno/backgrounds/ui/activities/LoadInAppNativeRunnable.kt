@@ -7,7 +7,7 @@ import com.easyappsofficial.inapp.view.InAppNativeAdView
 import com.talmeno.backgrounds.utils.Constants
 
 // Configures the in-app native ad view with the remote ad source and starts loading it.
-class MainActivityExitApplicationDialogInlinedRunnableClosure2(
+class LoadInAppNativeRunnable(
     private val inAppNativeAdView: InAppNativeAdView,
     private val nativeAdView: FrameLayout,
     private val bannerView: FrameLayout,

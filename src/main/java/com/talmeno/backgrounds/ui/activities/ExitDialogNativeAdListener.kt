@@ -3,15 +3,15 @@ package com.talmeno.backgrounds.ui.activities
 import android.view.View
 import android.widget.FrameLayout
 import com.easyappsofficial.inapp.view.InAppNativeAdView
-import callbacks.BannerAdCallback as AdListenerAdapter
+import callbacks.BannerAdCallback
 
-class MainActivityExitApplicationDialogClosure6(
+class ExitDialogNativeAdListener(
     private val nativeAdView: FrameLayout,
     private val inAppNativeAdView: InAppNativeAdView,
     private val loadingIndicatorView: View,
     private val bannerView: FrameLayout,
     private val loadInAppNative: Runnable
-) : AdListenerAdapter() {
+) : BannerAdCallback() {
     override fun onAdLoaded() {
         super.onAdLoaded()
         nativeAdView.visibility = View.VISIBLE

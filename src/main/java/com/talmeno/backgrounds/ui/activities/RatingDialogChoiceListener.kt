@@ -4,7 +4,7 @@ import com.talmeno.backgrounds.ui.dialogs.AppRatingDialog
 import helpers.RateAppHelper
 import java.util.concurrent.atomic.AtomicReference
 
-internal class MainActivityShowRatingDialogBuilderClosure1x1(
+internal class RatingDialogChoiceListener(
     private val appRatingDialog: AtomicReference<AppRatingDialog?>,
     private val activity: MainActivity,
 ) : Function2<Boolean, String, Unit> {

@@ -4,19 +4,19 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.easyappsofficial.inapp.view.InAppNativeAdView
-import callbacks.BannerAdCallback as BannerAdListenerAdapter
+import callbacks.BannerAdCallback
 
-class MainActivityExitApplicationDialogLoadBannerAdClosure1x1(
+class ExitDialogBannerAdListener(
     private val inAppNativeAdView: InAppNativeAdView,
     private val loadingIndicatorView: View,
     private val bannerView: FrameLayout,
     private val nativeAdView: FrameLayout,
     private val descriptionTextView: TextView
-): BannerAdListenerAdapter(){
+): BannerAdCallback(){
     override fun onAdFailed(error: String?) {
         super.onAdFailed(error)
         bannerView.visibility = View.GONE
-        loadingIndicatorView?.visibility = View.GONE
+        loadingIndicatorView.visibility = View.GONE
     }
 
     override fun onAdLoaded() {
