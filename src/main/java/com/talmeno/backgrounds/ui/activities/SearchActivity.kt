@@ -24,7 +24,7 @@ import com.talmeno.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import com.garlevan.adsmanager.AdsManager
 import network.NetworkChecker
-import callbacks.FullScreenAdCallback as AdCallback
+import callbacks.FullScreenAdCallback
 import skeleton.SkeletonScreen
 
 class SearchActivity : BaseCompatActivity() {
@@ -232,7 +232,7 @@ class SearchActivity : BaseCompatActivity() {
     private fun showInterstitialAd() {
         mAdManager.showInterstitial(
             self,
-            object : AdCallback() {
+            object : FullScreenAdCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
                     this@SearchActivity.didBackActivity()

@@ -1,6 +1,6 @@
 package com.talmeno.backgrounds.ui.activities
 
-import callbacks.FullScreenAdCallback as AdCallback
+import callbacks.FullScreenAdCallback
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
@@ -94,7 +94,7 @@ class SettingsActivity : BaseCompatActivity() {
     }
 
     private fun showInterstitialAd() {
-        mAdManager.showInterstitial(getSelf(), object : AdCallback() {
+        mAdManager.showInterstitial(getSelf(), object : FullScreenAdCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
                 didBackActivity()

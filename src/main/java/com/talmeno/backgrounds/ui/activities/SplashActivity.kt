@@ -12,8 +12,8 @@ import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import ads.mediation.Audiences as AudiencesConfig
-import callbacks.BannerAdCallback as AdLoadCallback
-import callbacks.FullScreenAdCallback as FullScreenContentCallback
+import callbacks.BannerAdCallback
+import callbacks.FullScreenAdCallback
 import com.google.android.material.card.MaterialCardView
 import com.talmeno.backgrounds.IslamicWpApp
 import com.talmeno.backgrounds.R
@@ -98,7 +98,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
             activity.hasAppOpenShowed = true
             activity.mAppOpenManager?.apply {
                 val fullScreenContentCallback =
-                    object : FullScreenContentCallback() {
+                    object : FullScreenAdCallback() {
                         override fun onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent()
                             activity.hasAppOpenDismissed = true
@@ -118,7 +118,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
 
         private fun createAppOpenManager(activity: SplashActivity, showAd: Runnable) {
             activity.mAppOpenManager = AppOpenManager(
-                IslamicWpApp.getInstance(), object : AdLoadCallback() {
+                IslamicWpApp.getInstance(), object : BannerAdCallback() {
                     override fun onAdFailed(message: String?) {
                         super.onAdFailed(message)
                         if (!activity.hasAppOpenDismissed) {

@@ -27,7 +27,7 @@ import network.NetworkChecker
 import helpers.ToolbarHelper
 import helpers.AdLoaderHelper
 import com.garlevan.adsmanager.AdsManager
-import callbacks.FullScreenAdCallback as FullScreenAdListener
+import callbacks.FullScreenAdCallback
 import skeleton.SkeletonScreen
 
 class UploaderActivity : BaseCompatActivity() {
@@ -112,7 +112,7 @@ class UploaderActivity : BaseCompatActivity() {
     }
 
     private fun showInterstitialAd() {
-        mAdManager.showInterstitial(self, object : FullScreenAdListener() {
+        mAdManager.showInterstitial(self, object : FullScreenAdCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
                 didBackActivity()
