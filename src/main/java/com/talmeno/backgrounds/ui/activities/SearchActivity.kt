@@ -98,7 +98,7 @@ class SearchActivity : BaseCompatActivity() {
         mRecyclerView.layoutManager = GridLayoutManager(self, 1)
         mRecyclerView.adapter = mImagesAdapter
         startLoadingShimmer()
-        mSwipeRefresh?.setOnRefreshListener {
+        mSwipeRefresh.setOnRefreshListener {
             startLoadingShimmer()
             mCurrentPage = 1
             mImagesList.clear()
@@ -121,7 +121,7 @@ class SearchActivity : BaseCompatActivity() {
             this.didBackPressed()
         }
         mGotoSearchContainer.setOnClickListener {
-            mKeyword = mSearchEditText?.text.toString()
+            mKeyword = mSearchEditText.text.toString()
             mImagesList.clear()
             // A new search starts again from the first page
             mCurrentPage = 1
@@ -218,8 +218,8 @@ class SearchActivity : BaseCompatActivity() {
                     }
                     runOnUiThread {
                         if (isFromLoadMore) {
-                            if (mEndlessLoadingView?.visibility == View.VISIBLE) {
-                                mEndlessLoadingView?.visibility = View.GONE
+                            if (mEndlessLoadingView.visibility == View.VISIBLE) {
+                                mEndlessLoadingView.visibility = View.GONE
                             }
                         } else {
                             stopLoadingShimmer()
