@@ -147,8 +147,8 @@ class SearchActivity : BaseCompatActivity() {
                 if (dy > 0) {
                     val linearLayoutManager: GridLayoutManager =
                         recyclerView.layoutManager as GridLayoutManager
-                    val visibleItemCount = linearLayoutManager.findLastVisibleItemPosition()
-                    if (linearLayoutManager.itemCount <= (visibleItemCount + 3) && isLoading) {
+                    val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
+                    if (linearLayoutManager.itemCount <= (lastVisiblePosition + 3) && isLoading) {
                         loadMore()
                     }
                 }
@@ -198,20 +198,20 @@ class SearchActivity : BaseCompatActivity() {
                     stopLoadingShimmer()
                 }
 
-                override fun success(r: WPPopular?) {
-                    val code: String? = r?.code
-                    if (r != null) {
-                        if (code == null && r.error == null) {
-                            if (r.images != null) {
-                                isLoading = r.hasMore
+                override fun success(result: WPPopular?) {
+                    val code: String? = result?.code
+                    if (result != null) {
+                        if (code == null && result.error == null) {
+                            if (result.images != null) {
+                                isLoading = result.hasMore
                                 val positionStart = mImagesList.size
-                                mImagesList.addAll(r.images!!)
+                                mImagesList.addAll(result.images!!)
                                 mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)
                             } else {
                                 HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
                             }
                         } else {
-                            HandlingErrors.setError(mErrorView, r.code, r.error)
+                            HandlingErrors.setError(mErrorView, result.code, result.error)
                         }
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")

@@ -180,10 +180,10 @@ class WallpapersActivity : BaseCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
-                    val visibleItemCount = layoutManager.itemCount
+                    val totalItemCount = layoutManager.itemCount
                     val pastVisibleItems = layoutManager.findLastVisibleItemPosition()
                     // load the next page when within 3 items of the end
-                    if (visibleItemCount <= (pastVisibleItems + 3) && isLoading) {
+                    if (totalItemCount <= (pastVisibleItems + 3) && isLoading) {
                         loadMore()
                     }
                 }
