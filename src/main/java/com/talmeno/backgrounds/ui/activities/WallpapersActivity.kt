@@ -158,11 +158,11 @@ class WallpapersActivity : BaseCompatActivity() {
 
     private fun initHandlingErrors() {
         mErrorView.apply {
-            setLottieAnimation(com.talmeno.backgrounds.R.raw.animation_empty_data)
+            setLottieAnimation(R.raw.animation_empty_data)
             setLottieColors(LottieColors.getNoFavorites())
-            setTextColor(com.talmeno.backgrounds.R.color.colorWhite80)
-            setTextFont(com.talmeno.backgrounds.R.font.robotoslab_regular)
-            setTextSize(com.talmeno.backgrounds.R.dimen._14sdp)
+            setTextColor(R.color.colorWhite80)
+            setTextFont(R.font.robotoslab_regular)
+            setTextSize(R.dimen._14sdp)
             setLoopCount(-1)
             setOnTryAgainListener { view ->
                 onErrorTryAgain(this@WallpapersActivity, view)
