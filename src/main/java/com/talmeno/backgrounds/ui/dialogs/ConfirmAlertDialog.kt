@@ -68,16 +68,16 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
             ok: String?,
             cancel: String?,
         ): ConfirmAlertDialog {
-            val fragment = ConfirmAlertDialog(context)
+            val dialog = ConfirmAlertDialog(context)
             val args = Bundle()
             args.putString(KEY_TITLE, title)
             args.putString(KEY_MSG, msg)
             args.putString(KEY_OK, ok)
             args.putString(KEY_CANCEL, cancel)
             args.putString(KEY_NEUTRAL, "")
-            fragment.arguments = args
-            fragment.build()
-            return fragment
+            dialog.arguments = args
+            dialog.build()
+            return dialog
         }
 
         fun newInstance(
@@ -88,16 +88,16 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
             cancel: String?,
             neutral: String?,
         ): ConfirmAlertDialog {
-            val fragment = ConfirmAlertDialog(context)
+            val dialog = ConfirmAlertDialog(context)
             val args = Bundle()
             args.putString(KEY_TITLE, title)
             args.putString(KEY_MSG, msg)
             args.putString(KEY_OK, ok)
             args.putString(KEY_CANCEL, cancel)
             args.putString(KEY_NEUTRAL, neutral)
-            fragment.arguments = args
-            fragment.build()
-            return fragment
+            dialog.arguments = args
+            dialog.build()
+            return dialog
         }
 
         fun newInstance(
@@ -109,17 +109,17 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
             neutral: String?,
             view: View?,
         ): ConfirmAlertDialog {
-            val fragment = ConfirmAlertDialog(context)
+            val dialog = ConfirmAlertDialog(context)
             val args = Bundle()
             args.putString(KEY_TITLE, title)
             args.putString(KEY_MSG, msg)
             args.putString(KEY_OK, ok)
             args.putString(KEY_CANCEL, cancel)
             args.putString(KEY_NEUTRAL, neutral)
-            fragment.arguments = args
-            fragment.addView(view)
-            fragment.build()
-            return fragment
+            dialog.arguments = args
+            dialog.addView(view)
+            dialog.build()
+            return dialog
         }
     }
 
@@ -304,9 +304,9 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
 
         arrItems?.let {
             if (it.isNotEmpty()) {
-                builder?.setItems(it) { dialogInterface, i ->
-                    dialogClickListener?.onItemClick(dialogInterface, i)
-                    onItemsCallback?.invoke(dialogInterface, i)
+                builder?.setItems(it) { dialogInterface, which ->
+                    dialogClickListener?.onItemClick(dialogInterface, which)
+                    onItemsCallback?.invoke(dialogInterface, which)
                 }
             }
         }
@@ -363,17 +363,17 @@ class ConfirmAlertDialog(val context: Context) : DialogInterface.OnClickListener
             alertDialog?.dismiss()
     }
 
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
-        when (i) {
-            -1 -> {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
+        when (which) {
+            DialogInterface.BUTTON_POSITIVE -> {
                 this@ConfirmAlertDialog.dialogClickListener?.onPositiveClick(dialogInterface)
                 onPositiveCallback?.invoke(dialogInterface)
             }
-            -2 -> {
+            DialogInterface.BUTTON_NEGATIVE -> {
                 this@ConfirmAlertDialog.dialogClickListener?.onNegativeClick(dialogInterface)
                 onNegativeCallback?.invoke(dialogInterface)
             }
-            -3 -> {
+            DialogInterface.BUTTON_NEUTRAL -> {
                 this@ConfirmAlertDialog.dialogClickListener?.onNeutralClick(dialogInterface)
                 onNeutralCallback?.invoke(dialogInterface)
             }
