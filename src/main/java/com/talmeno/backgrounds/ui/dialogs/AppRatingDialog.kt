@@ -13,7 +13,7 @@ import com.talmeno.backgrounds.utils.prefs.AppPreferences
 // Asks for a rating: "Rate now" answers (false, stars), "Never" answers (true, stars), "Later" just closes.
 class AppRatingDialog(
     context: Context,
-    private val callback: (isNeverShow: Boolean, review: String) -> Unit
+    private val callback: (isNeverShow: Boolean, rating: String) -> Unit
 ) {
     private val dialog = Dialog(context, R.style.DialogTheme)
 
