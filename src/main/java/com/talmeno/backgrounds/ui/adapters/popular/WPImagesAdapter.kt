@@ -65,12 +65,11 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
         if (viewHolder is LoadingViewHolder) {
             // Loading rows have nothing to bind
         } else if (viewHolder is ItemViewHolder) {
-            val itemList = items[wallPaperPosition] as WPImages
-            val wallpaperViewHolder = viewHolder
-            wallpaperViewHolder.mViewsTextView.text =
-                Utils.getFormatedNumber(itemList.views)
+            val wallpaper = items[wallPaperPosition] as WPImages
+            viewHolder.mViewsTextView.text =
+                Utils.getFormatedNumber(wallpaper.views)
             val con = viewHolder.itemView.context
-            Glide.with(con).asBitmap().load("${itemList.url}")
+            Glide.with(con).asBitmap().load("${wallpaper.url}")
                 .centerCrop()
                 .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(
@@ -89,33 +88,30 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        (viewHolder as ItemViewHolder).mDrawProgressBar.visibility = View.GONE
+                        viewHolder.mDrawProgressBar.visibility = View.GONE
                         return false
                     }
                 })
-                .into(wallpaperViewHolder.mImageView)
+                .into(viewHolder.mImageView)
             viewHolder.itemView.setOnClickListener { v: View? ->
                 AdLoaderHelper(v).perform {
                     val context = viewHolder.itemView.context
                     val intent = Intent(viewHolder.itemView.context, WallpaperDetailsActivity::class.java)
-                    val wallPaperPosition1 = wallPaperPosition
-                    val wallPaperItem = itemList
-                    val adapter = this
                     val bundle = Bundle()
-                    bundle.putInt("image_position", wallPaperPosition1)
-                    bundle.putLong("image_id", wallPaperItem.id)
-                    bundle.putParcelable("wp_images_serialize", wallPaperItem)
+                    bundle.putInt("image_position", wallPaperPosition)
+                    bundle.putLong("image_id", wallpaper.id)
+                    bundle.putParcelable("wp_images_serialize", wallpaper)
                     bundle.putString(
                         "section_name",
-                        adapter.category
+                        category
                     )
                     intent.putExtras(bundle)
                     context.startActivity(intent)
                 }
             }
         } else if (viewHolder is HeaderViewHolder) {
-            val itemList = items[wallPaperPosition] as HeaderView
-            viewHolder.tvPublisherName.text = "Uploaded By (" + itemList.name +")"
+            val header = items[wallPaperPosition] as HeaderView
+            viewHolder.tvPublisherName.text = "Uploaded By (" + header.name +")"
         }
     }
 
@@ -141,8 +137,8 @@ class WPImagesAdapter(arrItems: ArrayList<RecyclerViewItem>) : RecyclerView.Adap
         items.clear()
         notifyDataSetChanged()
         if (list != null) {
-            for ((i, s) in list.withIndex()) {
-                items.add(s)
+            for ((i, item) in list.withIndex()) {
+                items.add(item)
                 notifyItemInserted(i)
             }
         }
