@@ -22,7 +22,7 @@ import toasts.ToastHelper
 
 class AboutAdapter(
     private var items: ArrayList<RecyclerViewItem> = ArrayList()
-) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         const val VIEW_TYPE_HEADER: Int = 1
@@ -141,7 +141,7 @@ class AboutAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    ): RecyclerView.ViewHolder {
         if (viewType == VIEW_TYPE_HEADER) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_header, parent, false)

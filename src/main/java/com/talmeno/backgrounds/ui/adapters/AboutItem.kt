@@ -2,7 +2,4 @@ package com.talmeno.backgrounds.ui.adapters
 
 import com.talmeno.backgrounds.ui.adapters.popular.RecyclerViewItem
 
-class AboutItem(val id: Int, title: String) : RecyclerViewItem() {
-
-    val title: String = title
-}
+class AboutItem(val id: Int, val title: String) : RecyclerViewItem()
