@@ -27,7 +27,13 @@ class RoundedCornerLayout : ConstraintLayout {
         try {
             with(Extensions) {
                 // styleable indices of the corner radius attributes
-                cornersHolder = attributes.getCornerRadius(2, 3, 4, 1, 0)
+                cornersHolder = attributes.getCornerRadius(
+                    R.styleable.RoundedCornerLayout_corner_radius,
+                    R.styleable.RoundedCornerLayout_top_left_corner_radius,
+                    R.styleable.RoundedCornerLayout_top_right_corner_radius,
+                    R.styleable.RoundedCornerLayout_bottom_right_corner_radius,
+                    R.styleable.RoundedCornerLayout_bottom_left_corner_radius,
+                )
                 updateOutlineProvider(cornersHolder!!)
             }
         } finally {
@@ -38,12 +44,12 @@ class RoundedCornerLayout : ConstraintLayout {
 
 
     override fun dispatchDraw(canvas: Canvas) {
-        canvasRounder?.round(canvas) { canvas2: Canvas? -> super@RoundedCornerLayout.dispatchDraw(canvas2) }
+        canvasRounder?.round(canvas) { clippedCanvas: Canvas? -> super@RoundedCornerLayout.dispatchDraw(clippedCanvas) }
     }
 
 
     override fun draw(canvas: Canvas) {
-        canvasRounder?.round(canvas) { canvas2: Canvas? -> super@RoundedCornerLayout.draw(canvas2) }
+        canvasRounder?.round(canvas) { clippedCanvas: Canvas? -> super@RoundedCornerLayout.draw(clippedCanvas) }
     }
 
     override fun isInEditMode(): Boolean {
