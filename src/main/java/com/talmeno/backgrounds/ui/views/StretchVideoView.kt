@@ -15,8 +15,6 @@ class StretchVideoView : VideoView {
         mp.setVolume(volume.toFloat(), volume.toFloat())
         mp.isLooping = true
         val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val maxAudioVolume: Int = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        val currentAudioVolume: Int = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND)
     }
     

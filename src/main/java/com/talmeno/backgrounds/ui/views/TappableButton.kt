@@ -374,7 +374,6 @@ class TappableButton : RelativeLayout {
 					mWidth = view.measuredWidth
 					mHeight = view.measuredHeight
 					mContentContainer?.updateLayoutParams { height = mHeight }
-					mContentContainer?.updateLayoutParams { height = mHeight }
 				}
 			}
 		})
@@ -407,7 +406,7 @@ class TappableButton : RelativeLayout {
 	fun setIconFilterColor(colors: IntArray) {
 		try {
 			mIconImageView?.let {
-				val bitmap = ToolbarHelper.colorizeBitmap(BitmapConverter.fromDrawable(mIconImageView!!.drawable), colors)
+				val bitmap = ToolbarHelper.colorizeBitmap(BitmapConverter.fromDrawable(it.drawable), colors)
 				it.setImageDrawable(BitmapDrawable(resources, bitmap))
 			}
 		}
