@@ -37,8 +37,6 @@ import androidx.viewpager.widget.ViewPager
 import uihelpers.StatusBarHelper
 import helpers.ToolbarHelper
 
-import imageloading.GlideOptions
-
 import helpers.AdLoaderHelper
 
 import com.bumptech.glide.Glide
@@ -46,6 +44,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -337,7 +336,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
      private fun loadWallpaper() {
         this.mImages?.url
         mImages?.let { images ->
-            val options = GlideOptions()
+            val options = RequestOptions()
                 .priority(Priority.HIGH)
             Glide.with(this)
                 .asBitmap()
