@@ -262,7 +262,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        AdLoaderHelper(v).perform(WallpaperDetailsActivityOnClickClosure(v, this))
+        AdLoaderHelper(v).perform(WallpaperDetailsClickAction(v, this))
     }
 
     private fun didBackActivity() {
@@ -301,7 +301,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     }
 
     private fun sendWPEvent(type: WPStatsIncrementType, itemId: Long) {
-        ServerClient.sendWpEvent(this, WPStatsItemType.WALLPAPER, type, itemId, WallpaperDetailsActivitySendWPEventClosure())
+        ServerClient.sendWpEvent(this, WPStatsItemType.WALLPAPER, type, itemId, WPEventSendResult())
     }
 
     /**
@@ -380,11 +380,11 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
                         Utils.sizeOfImage(
                             images.url.toString(),
-                            WallpaperDetailsActivityLoadWallpaperOnResourceReadyClosure1x2x1(this@WallpaperDetailsActivity)
+                            WallpaperSizeTextSetter(this@WallpaperDetailsActivity)
                         )
 
                         Utils.getImageDimensions(images.url.toString(),
-                            WallpaperDetailsActivityLoadWallpaperOnResourceReadyClosure1x2x2(this@WallpaperDetailsActivity)
+                            WallpaperResolutionTextSetter(this@WallpaperDetailsActivity)
                         )
 
                         getPublisherInfo(images.publisherId)
@@ -678,13 +678,13 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         //Report reason options
         val subjectOptionsArray =
             arrayOf("Copyright", "Sexual", "Offensive", "Not of public internet", "Bad Quality", "Other")
-        val reportOptionsAdapter = WallpaperDetailsActivitySendReportDialogDialogAdapterClosure1x1(dialog.context, subjectOptionsArray)
+        val reportOptionsAdapter = ReportReasonAdapter(dialog.context, subjectOptionsArray)
         reportOptionsAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice)
         subjectSpinner.adapter = reportOptionsAdapter
         //close dialog
         closeReportDialog.setOnClickListener { closeDialog: View? -> dialog.dismiss() }
         subjectSpinner.onItemSelectedListener =
-            WallpaperDetailsActivitySendReportDialogDialogClosure1x2(reportOptionsAdapter, bodyEditText)
+            ReportReasonSelectedListener(reportOptionsAdapter, bodyEditText)
         progressBar.indeterminateDrawable = LoadingDrawable()
         watcher(bodyEditText, countText, 1500)
         watcher(subjectEditText, countText, 30)
@@ -752,7 +752,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                         email,
                         subject,
                         ticketId,
-                        WallpaperDetailsActivitySendReportDialogDialogClosure1x3x1x1(progressBar, sendButton, activity, resultParent, formParent, resultTextView, subjectEditText)
+                        ReportSendResult(progressBar, sendButton, activity, resultParent, formParent, resultTextView, subjectEditText)
                     )
                 }
             }
@@ -768,7 +768,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
      */
     private fun watcher(bodyEditText: EditText, countText: TextView, length: Int) {
         bodyEditText.addTextChangedListener(
-            WallpaperDetailsActivityWatcherClosure(countText, length, this@WallpaperDetailsActivity, bodyEditText)
+            TextLengthWatcher(countText, length, this@WallpaperDetailsActivity, bodyEditText)
         )
     }
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 
-class WallpaperDetailsActivityWatcherClosure(
+class TextLengthWatcher(
     private val textView: TextView,
     private val maxSize: Int,
     private val activity: WallpaperDetailsActivity,

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
 
-class WallpaperDetailsActivitySendReportDialogDialogClosure1x2(
-    private val adapter: WallpaperDetailsActivitySendReportDialogDialogAdapterClosure1x1,
+class ReportReasonSelectedListener(
+    private val adapter: ReportReasonAdapter,
     private val editTextSubject: EditText
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {

@@ -4,7 +4,7 @@ import com.talmeno.backgrounds.utils.server.retrofit.client.ResponseResult
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 import com.google.gson.Gson
 
-class WallpaperDetailsActivitySendWPEventClosure : ResponseResult<WPEvent?, String?> {
+class WPEventSendResult : ResponseResult<WPEvent?, String?> {
     override fun success(wpEvent: WPEvent?) {
         wpEvent?.let {
             Gson().toJson(it)

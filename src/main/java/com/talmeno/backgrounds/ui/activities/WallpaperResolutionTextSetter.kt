@@ -1,6 +1,6 @@
 package com.talmeno.backgrounds.ui.activities
 
-class WallpaperDetailsActivityLoadWallpaperOnResourceReadyClosure1x2x2(private val activity: WallpaperDetailsActivity) :
+class WallpaperResolutionTextSetter(private val activity: WallpaperDetailsActivity) :
     (Int, Int) -> Unit {
     override fun invoke(imageWidth: Int, imageHeight: Int) {
         activity.mWpResolutionTextView?.text =

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import helpers.ToolbarHelper
 import com.talmeno.backgrounds.R
 
-class WallpaperDetailsActivitySendReportDialogDialogAdapterClosure1x1(context: Context, arr: Array<String>) :
+class ReportReasonAdapter(context: Context, arr: Array<String>) :
     ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, arr) {
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v: View? = super.getDropDownView(position, convertView, parent)

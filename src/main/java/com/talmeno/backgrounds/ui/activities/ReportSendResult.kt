@@ -10,7 +10,7 @@ import com.talmeno.backgrounds.R
 import com.talmeno.backgrounds.utils.server.retrofit.client.ResponseResult
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPEvent
 
-class WallpaperDetailsActivitySendReportDialogDialogClosure1x3x1x1(
+class ReportSendResult(
     private val submitProgressBar: ProgressBar,
     private val btnSendMsg: Button,
     private val activity: WallpaperDetailsActivity,

@@ -4,7 +4,7 @@ import android.view.View
 import com.talmeno.backgrounds.utils.Utils
 import com.talmeno.backgrounds.utils.server.retrofit.model.codables.WPImages
 
-class WallpaperDetailsActivityOnClickClosure(private val v: View, private val activity: WallpaperDetailsActivity) :
+class WallpaperDetailsClickAction(private val v: View, private val activity: WallpaperDetailsActivity) :
     () -> Unit {
     override fun invoke() {
         when (v) {
