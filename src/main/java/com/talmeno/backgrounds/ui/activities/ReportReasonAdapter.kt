@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import helpers.ToolbarHelper
 import com.talmeno.backgrounds.R
 
-class ReportReasonAdapter(context: Context, arr: Array<String>) :
-    ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, arr) {
+class ReportReasonAdapter(context: Context, reasons: Array<String>) :
+    ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, reasons) {
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v: View? = super.getDropDownView(position, convertView, parent)
         val tv: TextView = v as TextView

@@ -6,13 +6,13 @@ import android.widget.EditText
 
 class ReportReasonSelectedListener(
     private val adapter: ReportReasonAdapter,
-    private val editTextSubject: EditText
+    private val bodyEditText: EditText
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
         if (adapter.getItem(i) == "Other") {
-            editTextSubject.visibility = View.VISIBLE
+            bodyEditText.visibility = View.VISIBLE
         } else {
-            editTextSubject.visibility = View.GONE
+            bodyEditText.visibility = View.GONE
         }
     }
 

@@ -17,7 +17,7 @@ class ReportSendResult(
     private val resultParent: LinearLayout,
     private val formParent: LinearLayout,
     private val resultTextView: TextView,
-    private val editTextBody: EditText
+    private val subjectEditText: EditText
 ) : ResponseResult<WPEvent?, String> {
     override fun success(wpEvent: WPEvent?) {
         submitProgressBar.visibility = View.GONE
@@ -30,7 +30,7 @@ class ReportSendResult(
         }
 
         activity.mHandler.post {
-            editTextBody.setText("")
+            subjectEditText.setText("")
         }
     }
 

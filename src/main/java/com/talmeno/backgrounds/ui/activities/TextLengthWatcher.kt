@@ -11,8 +11,8 @@ class TextLengthWatcher(
     private val activity: WallpaperDetailsActivity,
     private val editText: EditText
 ) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         textView.text = charSequence.length.toString() + "/" + maxSize
         activity.setMaxLength(editText, maxSize)
     }
