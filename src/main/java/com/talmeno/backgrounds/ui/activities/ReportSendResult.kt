@@ -22,7 +22,7 @@ class ReportSendResult(
     override fun success(wpEvent: WPEvent?) {
         submitProgressBar.visibility = View.GONE
 
-        if (btnSendMsg.text == activity.self!!.resources.getString(R.string.sending_label)) {
+        if (btnSendMsg.text == activity.self.resources.getString(R.string.sending_label)) {
             resultParent.visibility = View.VISIBLE
             formParent.visibility = View.GONE
 

@@ -334,7 +334,6 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
      * Load Wallpaper from URL
      */
      private fun loadWallpaper() {
-        this.mImages?.url
         mImages?.let { images ->
             val options = RequestOptions()
                 .priority(Priority.HIGH)
