@@ -114,7 +114,7 @@ class WallpapersActivity : BaseCompatActivity() {
                                 setError()
                             }
                         } else {
-                            HandlingErrors.setError(sveForHandlingErrors = mErrorView, typeError = code, messageError = error)
+                            HandlingErrors.setError(errorView = mErrorView, typeError = code, messageError = error)
                         }
                     }
                 } else {
@@ -139,7 +139,7 @@ class WallpapersActivity : BaseCompatActivity() {
     }
 
     private fun setError(code: String? = null, msg: String? = null) {
-        HandlingErrors.setError(sveForHandlingErrors = mErrorView, typeError = code ?: "FetchImagesError", messageError = msg ?: "Data not found")
+        HandlingErrors.setError(errorView = mErrorView, typeError = code ?: "FetchImagesError", messageError = msg ?: "Data not found")
     }
 
     private fun initAdapter() {

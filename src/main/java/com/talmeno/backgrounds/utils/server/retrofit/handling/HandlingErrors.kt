@@ -7,32 +7,32 @@ import com.talmeno.backgrounds.ui.views.HandlingErrorsView
 object HandlingErrors {
 
     fun setError(
-        sveForHandlingErrors: HandlingErrorsView?,
+        errorView: HandlingErrorsView?,
         typeError: String?,
         messageError: String?
     ) {
-        if (sveForHandlingErrors == null) return
+        if (errorView == null) return
         when (typeError) {
             "ParamRequiredError", "ParamTokenRequiredError", "ErrorAppExists" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
+                errorView.setLottieAnimation(R.raw.animation_empty_data)
             }
             "FetchImagesError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
+                errorView.setLottieAnimation(R.raw.animation_empty_data)
             }
             "FetchCategoriesError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_empty_data)
+                errorView.setLottieAnimation(R.raw.animation_empty_data)
             }
             "NoInternetError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_no_wifi)
+                errorView.setLottieAnimation(R.raw.animation_no_wifi)
             }
             "NoFavoritesError" -> {
-                sveForHandlingErrors.setLottieAnimation(R.raw.animation_no_favorite)
+                errorView.setLottieAnimation(R.raw.animation_no_favorite)
             }
 
         }
-        sveForHandlingErrors.setText(messageError.toString())
-        sveForHandlingErrors.visibility = View.VISIBLE
-        sveForHandlingErrors.playAnimation()
+        errorView.setText(messageError.toString())
+        errorView.visibility = View.VISIBLE
+        errorView.playAnimation()
     }
 
 }
