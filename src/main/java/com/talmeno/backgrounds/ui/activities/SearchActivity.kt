@@ -49,7 +49,7 @@ class SearchActivity : BaseCompatActivity() {
     private var mPerPage: Int = 20
     private var mCurrentPage: Int = 1
     private val mAdManager: AdsManager by lazy { AdsManager.getInstance(self) }
-    private var isLoading: Boolean = false
+    private var canLoadMore: Boolean = false
     private var isFromLoadMore: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class SearchActivity : BaseCompatActivity() {
                     val linearLayoutManager: GridLayoutManager =
                         recyclerView.layoutManager as GridLayoutManager
                     val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
-                    if (linearLayoutManager.itemCount <= (lastVisiblePosition + 3) && isLoading) {
+                    if (linearLayoutManager.itemCount <= (lastVisiblePosition + 3) && canLoadMore) {
                         loadMore()
                     }
                 }
@@ -160,7 +160,7 @@ class SearchActivity : BaseCompatActivity() {
         if (mEndlessLoadingView.visibility == View.GONE) {
             mEndlessLoadingView.visibility = View.VISIBLE
         }
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
         mCurrentPage += 1
         this@SearchActivity.getWallpapers()
@@ -203,7 +203,7 @@ class SearchActivity : BaseCompatActivity() {
                     if (result != null) {
                         if (code == null && result.error == null) {
                             if (result.images != null) {
-                                isLoading = result.hasMore
+                                canLoadMore = result.hasMore
                                 val positionStart = mImagesList.size
                                 mImagesList.addAll(result.images!!)
                                 mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)

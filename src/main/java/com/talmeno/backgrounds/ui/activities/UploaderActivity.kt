@@ -60,7 +60,7 @@ class UploaderActivity : BaseCompatActivity() {
     private var mPublisherName: String? = null
     private var mPublisherId: Long = 0
     private var mSkeletonScreen: SkeletonScreen? = null
-    private var isLoading = false
+    private var canLoadMore = false
     private var isFromLoadMore = false
     private var categoryName: String? = null
     private val mAdManager by lazy { AdsManager.getInstance(self) }
@@ -173,7 +173,7 @@ class UploaderActivity : BaseCompatActivity() {
                     val pastVisibleItem = gridLayoutManager.findLastVisibleItemPosition()
 
                     if (gridLayoutManager.itemCount <= (pastVisibleItem + 3)) {
-                        if (isLoading) {
+                        if (canLoadMore) {
                             loadMore()
                         }
                     }
@@ -193,7 +193,7 @@ class UploaderActivity : BaseCompatActivity() {
             }
         }
 
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
         mCurrentPage += 1
         getWallpapers()
@@ -223,7 +223,7 @@ class UploaderActivity : BaseCompatActivity() {
                 if (result != null) {
                     if (result.code == null && result.error == null) {
                         if (result.images != null) {
-                            isLoading = result.hasMore
+                            canLoadMore = result.hasMore
                             val positionStart = mImagesList.size
                             mImagesList.addAll(result.images!!)
                             mImagesAdapter?.run { notifyItemRangeInserted(positionStart, mImagesList.size - positionStart) }

@@ -60,7 +60,7 @@ class WallpapersActivity : BaseCompatActivity() {
     private val mHandler = Handler(Looper.getMainLooper())
     private var mCurrentPage = 1
     private var mPerPage = 20
-    internal var isLoading = false
+    internal var canLoadMore = false
     internal var isFromLoadMore = false
     private var mCategoryId: Long? = null
     private var mOrdering: String? = null
@@ -106,7 +106,7 @@ class WallpapersActivity : BaseCompatActivity() {
                     result.apply {
                         if (code == null && error == null) {
                             if (images != null) {
-                                isLoading = hasMore
+                                canLoadMore = hasMore
                                 val positionStart = mImagesList.size
                                 mImagesList.addAll(images!!)
                                 mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)
@@ -183,7 +183,7 @@ class WallpapersActivity : BaseCompatActivity() {
                     val totalItemCount = layoutManager.itemCount
                     val pastVisibleItems = layoutManager.findLastVisibleItemPosition()
                     // load the next page when within 3 items of the end
-                    if (totalItemCount <= (pastVisibleItems + 3) && isLoading) {
+                    if (totalItemCount <= (pastVisibleItems + 3) && canLoadMore) {
                         loadMore()
                     }
                 }
@@ -210,7 +210,7 @@ class WallpapersActivity : BaseCompatActivity() {
         if (mEndlessLoadingView?.visibility == View.GONE) {
             mEndlessLoadingView?.visibility = View.VISIBLE
         }
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
         mCurrentPage ++
         getWallpapers()

@@ -46,7 +46,7 @@ class TabWallpaperFragment : Fragment() {
     private var mCurrentPage = 1
     private var mPerPage = 20
 
-    private var isLoading = false
+    private var canLoadMore = false
     private var isFromLoadMore = false
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class TabWallpaperFragment : Fragment() {
                 override fun success(response: WPPopular?) {
                     if (response?.code == null && response?.error == null) {
                         if (response?.images != null) {
-                            isLoading = response.hasMore
+                            canLoadMore = response.hasMore
                             val positionStart = mImagesList.size
                             mImagesList.addAll(response.images!!)
                             mImagesAdapter?.notifyItemRangeInserted(positionStart, mImagesList.size - positionStart)
@@ -162,7 +162,7 @@ class TabWallpaperFragment : Fragment() {
 
                     // Load the next page once the end of the list is within three items
                     if (totalItemCount <= lastVisibleItem + 3) {
-                        if (isLoading) {
+                        if (canLoadMore) {
                             loadMore()
                         }
                     }
@@ -176,7 +176,7 @@ class TabWallpaperFragment : Fragment() {
             mEndlessLoadingView?.visibility = View.VISIBLE
         }
 
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
         mCurrentPage++
         getWallpapers()
