@@ -9,7 +9,7 @@ internal class RatingDialogChoiceListener(
     private val activity: MainActivity,
 ) : Function2<Boolean, String, Unit> {
 
-    override fun invoke(isNeverShow: Boolean, review: String) {
+    override fun invoke(isNeverShow: Boolean, rating: String) {
         if (isNeverShow) {
             appRatingDialog.get()?.savedNeverShow()
         } else {
