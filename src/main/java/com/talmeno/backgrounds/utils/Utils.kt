@@ -121,9 +121,9 @@ object Utils {
 
     fun getImageDimensions(url: String?, callback: ((width: Int, height: Int) -> Unit)?) {
         val context = AppContextProvider.getContext()
-        val futureTarget = Glide.with(context).asBitmap().load(url)
+        val bitmapRequest = Glide.with(context).asBitmap().load(url)
 
-        futureTarget.into(object : CustomTarget<Bitmap>() {
+        bitmapRequest.into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {
                 callback?.invoke(0, 0)
             }
